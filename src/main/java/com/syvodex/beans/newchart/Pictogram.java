@@ -1,0 +1,745 @@
+package com.syvodex.beans.newchart;
+
+import java.awt.Canvas;
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
+import java.awt.Image;
+import java.awt.MediaTracker;
+import java.awt.PopupMenu;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ComponentEvent;
+import java.awt.event.ComponentListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.awt.image.BufferedImage;
+import java.io.FileReader;
+import java.io.InputStream;
+import java.io.Serializable;
+import java.net.URL;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+public class Pictogram extends Canvas implements Serializable, ComponentListener, MouseListener, ActionListener {
+
+    String fname = "";
+    transient FileReader f1;
+    String prop = "";
+    int cc;
+    String jdbc_query = "";
+    String jdbc_url = "";
+    String jdbc_driver = "";
+    String jdbc_user = "";
+    String jdbc_password = "";
+    double data[];
+    String data1[];
+    String data_url = "";
+    URL dataurl;
+    transient MediaTracker mt = new MediaTracker(this);
+    double backup1[];
+    String backup3[];
+    /**
+     * Number of items drawn. It equals data.length once data is loaded.
+     */
+    int kk = 0;
+    int f = 0;
+    int order = 0;
+    int selected = 0;
+    boolean file_not_found = false;
+    double max;
+    double maxlength;
+    int ii;
+    int xx;
+    Font fo = new Font("Dialog", Font.PLAIN, 10);
+    int fontsize = 10;
+    String imgn = "";
+    Color backcolor = Color.white;
+    /**
+     * Number of units one icon stands for.
+     */
+    double val = 1;
+    boolean okay = true;
+    Color tcol = Color.black;
+    boolean tochange = true;
+    String image_url = "";
+    transient Image img1 = null;
+    transient BufferedImage img = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
+    transient Graphics gg = null;
+    transient Image imgb = null;
+    transient Graphics ggb = null;
+    boolean display_error = true;
+    int itext1[] = {85, 110, 114, 101, 103, 105, 115, 116, 114, 101, 100, 32, 118, 101, 114, 115, 105, 111, 110, 46, 32, 80, 108, 101, 97, 115, 101, 32, 118, 105, 115, 105, 116, 58};
+    int itext2[] = {119, 119, 119, 46, 119, 101, 98, 99, 97, 98, 99, 111, 109, 112, 111, 110, 101, 110, 116, 115, 46, 99, 111, 109};
+    String str1 = "";
+    String str2 = "";
+    /**
+     * Height in pixels of the footer strip below the chart.
+     */
+    int freeSpace = 0;
+    boolean display_error_message = true;
+    Vector label_vector = new Vector();      // matrix labels
+    Vector value_vector = new Vector();      // matrix values
+    int dimensiune = 0;      // size of matrixes(label and value)
+    String name_of_chart = "";
+    PopupMenu popup;
+
+    //Mouse Listeners
+    public void mouseClicked(MouseEvent e) {
+    }
+
+    public void mousePressed(MouseEvent e) {
+        // 4 is InputEvent.BUTTON3_MASK. The equality test opens the menu only for a right press
+        // with no other modifier flags set.
+        if (e.getModifiers() == 4) {
+            popup.show(this, e.getX(), e.getY());
+        }
+    }
+
+    public void mouseReleased(MouseEvent e) {
+    }
+
+    public void mouseEntered(MouseEvent e) {
+    }
+
+    public void mouseExited(MouseEvent e) {
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        // The only menu item is "Save as JPG". It receives the offscreen image as last painted.
+        new ImageFileWriter(img);
+    }
+
+    //Components Modifiers
+    public static final int RESET = 0;
+    public static final int ASCENDING_VALUES = 1;
+    public static final int DESCENDING_VALUES = 2;
+    public static final int ASCENDING_LABELS = 3;
+    public static final int DESCENDING_LABELS = 4;
+    public Pictogram() {
+        for (int i = 0; i < itext1.length; i++) {
+            str1 += new Character((char) (itext1[i])).toString();
+        }
+        for (int i = 0; i < itext2.length; i++) {
+            str2 += new Character((char) (itext2[i])).toString();
+        }
+        // With no footer space the footer strings are cleared, and the footer strip drawn in paint
+        // has zero height.
+        if (freeSpace == 0) {
+            str1 = "";
+            str2 = "";
+        }
+        setVisible(true);
+        this.addComponentListener(this);
+        this.popup = new PopupMenu();
+        popup.add("Save as JPG");
+        this.add(popup);
+        this.addMouseListener(this);
+        this.popup.addActionListener(this);
+    }
+
+    //Listeners
+    public void componentHidden(ComponentEvent e) {
+    }
+
+    public void componentMoved(ComponentEvent e) {
+    }
+
+    public void componentResized(ComponentEvent e) {
+        // The offscreen image must match the component size because paint copies it 1:1. Its old
+        // content is dropped and redrawn on the next paint.
+        img = new BufferedImage(this.getWidth(), this.getHeight(), BufferedImage.TYPE_INT_RGB);
+        gg = img.getGraphics();
+    }
+
+    public void componentShown(ComponentEvent e) {
+    }
+
+    //Set methods
+    public void setJDBCDriver(String driver) {
+        jdbc_driver = driver;
+    }
+
+    public void setJDBCUrl(String url) {
+        jdbc_url = url;
+    }
+
+    public void setJDBCQuery(String query) {
+        // Queries of one character or less are ignored, leaving the previous query and data in
+        // place.
+        if (query.length() <= 1) {
+            return;
+        }
+        jdbc_query = query;
+        try {
+            // Load JDBC driver
+            Class.forName(jdbc_driver);
+            // Connect to data base
+            Connection con = DriverManager.getConnection(jdbc_url, jdbc_user, jdbc_password);
+            Statement stmt = con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
+            ResultSet rs = stmt.executeQuery(query);
+
+            //Enter data
+            String cola = "";
+            Vector dataVector = new Vector();
+            Vector labelVector = new Vector();
+            while (rs.next()) {
+                try {
+                    // Column 1 is the value, and getDouble returns 0 for SQL NULL. A row whose
+                    // value can't be read adds no value but is still scanned for the columns
+                    // below.
+                    Double db = new Double(rs.getDouble(1));
+                    dataVector.addElement(db);
+                } catch (Exception exx) {
+                }
+                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+                    // Columns labelled name, imageurl or keyvalue (in any case) set the title,
+                    // icon image and units per icon. With several rows, the last row wins.
+                    cola = rs.getMetaData().getColumnLabel(i).toLowerCase();
+                    if (cola.equals("name")) {
+                        setName(new String(rs.getString(i)));
+                    }
+                    if (cola.equals("imageurl")) {
+                        setImageUrl(new String(rs.getString(i)));
+                    }
+                    if (cola.equals("keyvalue")) {
+                        setValueForKey(new Integer(rs.getInt(i)).intValue());
+                    }
+                } //for
+            } //while
+            int n = dataVector.size();//number of data
+            maxlength = n;
+            // An empty result leaves the previous data untouched.
+            if (n < 1) {
+                return;
+            }
+            data = new double[n];
+
+            for (int i = 0; i < n; i++) {
+                // Values are stored as absolute values. Their text form becomes the label, so each
+                // row is labelled by its own value.
+                data[i] = Math.abs(((Double) dataVector.elementAt(i)).doubleValue());
+            }
+            n = dataVector.size();
+            data1 = new String[n];
+            for (int i = 0; i < n; i++) {
+                data1[i] = new Double(data[i]).toString();
+            }
+
+            dimensiune = n;
+            System.gc(); //garbage collection
+            okay = true;
+            fname = "test";
+            file_not_found = false;
+            kk = data.length;
+            display_error_message = false;
+        } catch (Exception ex) {
+        } //end of try-catch
+    }
+
+    //Get methods
+    public String getJDBCDriver() {
+        return jdbc_driver;
+    }
+
+    public String getJDBCUrl() {
+        return jdbc_url;
+    }
+
+    public String getJDBCQuery() {
+        return jdbc_query;
+    }
+
+    public void setJDBCUser(String value) {
+        jdbc_user = value;
+    }
+
+    public String getJDBCUser() {
+        return jdbc_user;
+    }
+
+    public void setJDBCPassword(String value) {
+        jdbc_password = value;
+    }
+
+    public String getJDBCPassword() {
+        return jdbc_password;
+    }
+
+    /**
+     * Replaces Component's name property. The value is the chart title drawn at top centre.
+     */
+    public void setName(String name) {
+        name_of_chart = name;
+    }
+
+    public String getName() {
+        return name_of_chart;
+    }
+
+    /**
+     * Reads a line-based file. Text after '#' is ignored to the end of the line. Keyword lines
+     * such as NAME, IMAGEURL and KEY take the text between the first and last double quote. Other
+     * lines longer than 3 characters are read as a number followed by a quoted label, e.g. 12.5
+     * "Apples". Malformed data lines are skipped.
+     */
+    protected boolean readDataFromUrl(String url) {
+        boolean no_read = false;
+        String analize = "";
+        String NAME = "DEFAULT NAME";
+        String TYPE = "0";
+        String IMAGEURL = "";
+        String ANTIALIAS = "1";
+        String LIGHT = "1";
+        String GRIDTHICKNESS = "5";
+        String DISPLAYVALUES = "1";
+        String SPACE = "1";
+        String DEPTH = "5";
+        String KEY = "1";
+        int line = 0;
+        String data_label = "";
+        double data_value = 0;
+        value_vector.removeAllElements();
+        label_vector.removeAllElements();
+        try {
+            URL dataurl = new URL(url);
+            InputStream ii = dataurl.openStream();
+            int b = 0;
+            while (b != -1) {
+                b = ii.read();
+                if (new Character((char) b).toString().equalsIgnoreCase("#")) {
+                    no_read = true;
+                }
+                if (!no_read) {
+                    analize += new Character((char) b).toString();
+                }
+                // A line is handled only when CR or LF arrives, so a final line without a line
+                // break is never parsed. The LF of a CRLF pair gives an empty line, which the
+                // length check skips.
+                if (b == 10 || b == 13) {
+                    line++;
+                    no_read = false;
+                    if (analize.trim().startsWith("NAME")) {
+                        NAME = analize.substring(analize.indexOf("\"") + 1, analize.lastIndexOf("\""));
+                    } else if (analize.trim().startsWith("TYPE")) {
+                        TYPE = analize.substring(analize.indexOf("\"") + 1, analize.lastIndexOf("\""));
+                    } else if (analize.trim().startsWith("IMAGEURL")) {
+                        IMAGEURL = analize.substring(analize.indexOf("\"") + 1, analize.lastIndexOf("\""));
+                    } else if (analize.trim().startsWith("ANTIALIAS")) {
+                        ANTIALIAS = analize.substring(analize.indexOf("\"") + 1, analize.lastIndexOf("\""));
+                    } else if (analize.trim().startsWith("LIGHT")) {
+                        LIGHT = analize.substring(analize.indexOf("\"") + 1, analize.lastIndexOf("\""));
+                    } else if (analize.trim().startsWith("GRIDTHICKNESS")) {
+                        GRIDTHICKNESS = analize.substring(analize.indexOf("\"") + 1, analize.lastIndexOf("\""));
+                    } else if (analize.trim().startsWith("DISPLAYVALUES")) {
+                        DISPLAYVALUES = analize.substring(analize.indexOf("\"") + 1, analize.lastIndexOf("\""));
+                    } else if (analize.trim().startsWith("SPACE")) {
+                        SPACE = analize.substring(analize.indexOf("\"") + 1, analize.lastIndexOf("\""));
+                    } else if (analize.trim().startsWith("DEPTH")) {
+                        DEPTH = analize.substring(analize.indexOf("\"") + 1, analize.lastIndexOf("\""));
+                    } else if (analize.trim().startsWith("KEY")) {
+                        KEY = analize.substring(analize.indexOf("\"") + 1, analize.lastIndexOf("\""));
+                    } else {
+                        if (analize.length() > 3) {
+                            try {
+                                data_label = analize.substring(analize.indexOf("\"") + 1, analize.lastIndexOf("\""));
+                                data_value = new Double(analize.substring(0, analize.indexOf("\"")).trim()).doubleValue();
+                                label_vector.add(data_label);
+                                value_vector.add(new Double(data_value));
+                            } catch (Exception rr) {
+                            }
+                        }
+                    }
+                    analize = "";
+                }
+            }
+            dimensiune = label_vector.size();
+            data = new double[dimensiune];
+            // Title and image are applied before KEY is parsed. A KEY that is not an integer makes
+            // the method return false with those two already changed.
+            setName(NAME);
+            setImageUrl(IMAGEURL);
+            setValueForKey(new Integer(KEY).intValue());
+        } catch (Exception exc) {
+            return false;
+        }
+        return true;
+    }
+
+    public void setDataUrl(String url) {
+        data_url = url;
+        if (readDataFromUrl(url)) {
+            data = new double[dimensiune];
+            data1 = new String[dimensiune];
+            // The backups keep file order for setOrder(RESET).
+            backup1 = new double[dimensiune];
+            backup3 = new String[dimensiune];
+            for (int i = 0; i < dimensiune; i++) {
+                data[i] = ((Double) value_vector.elementAt(i)).doubleValue();
+                data1[i] = ((String) label_vector.elementAt(i));
+                backup1[i] = ((Double) value_vector.elementAt(i)).doubleValue();
+                backup3[i] = ((String) label_vector.elementAt(i));
+            }
+            System.gc(); //garbage collection
+            okay = true;
+            fname = "test";
+            file_not_found = false;
+            kk = data.length;
+            display_error_message = false;
+        } else {
+            // On failure the previous arrays stay; only the error message is switched on.
+            display_error_message = true;
+        }
+    }
+
+    /**
+     * Splits on whitespace: numbers become values and other tokens become labels, paired by
+     * position. Both arrays are sized to the smaller of the two counts. The error message is
+     * cleared only when the counts match and are nonzero.
+     */
+    protected void setDataUrl11(String url) {
+        try {
+            String set = "";
+            int cont = 0;
+            int count = 0;
+            int count1 = 0;
+            data_url = url;
+            try {
+                dataurl = new URL(data_url);
+                InputStream ii = dataurl.openStream();
+                int b = 0;
+                while (b != -1) {
+                    b = ii.read();
+                    set += new Character((char) b).toString();
+                }
+            } catch (Exception exc) {
+                display_error_message = true;
+            }
+            StringTokenizer st = new StringTokenizer(set);
+            while (st.hasMoreTokens()) {
+                String tmp = st.nextToken();
+                try {
+                    // A token "NaN" parses but is counted neither as a value nor as a label.
+                    if (!new Double(tmp).isNaN()) {
+                        count++;
+                    }
+                } catch (Exception exx) {
+                    count1++;
+                }
+            }
+            count = Math.min(count, count1);
+            data = new double[count];
+            data1 = new String[count];
+            count = 0;
+            cont = 0;
+
+            st = new StringTokenizer(set);
+            while (st.hasMoreTokens()) {
+                String tmp = st.nextToken();
+                try {
+                    if (!new Double(tmp).isNaN()) {
+                        data[count] = new Double(tmp).doubleValue();
+                        count++;
+                    }
+                } catch (Exception exx) {
+                    try {
+                        data1[cont] = tmp;
+                        cont++;
+                    } catch (Exception fuckoff) {
+                        display_error_message = true;
+                    }
+                }
+            }
+            okay = true;
+            fname = "test";
+            file_not_found = false;
+            kk = data.length;
+            if (data1.length == data.length && data.length > 0) {
+                display_error_message = false;
+            }
+        } catch (Exception exd) {
+            display_error_message = true;
+        }
+    }
+
+    public String getDataUrl() {
+        return data_url;
+    }
+
+    public void setOrder(int Order) {
+        // Values outside RESET..DESCENDING_LABELS are ignored. Each sort below swaps value and
+        // label together, so pairs stay intact.
+        if (Order < 0 || Order > 4) {
+            return;
+        }
+        order = Order;
+        if (order == 3) {
+            for (int f = 0; f < kk - 1; f++) {
+                for (int g = f; g < kk; g++) {
+                    // Swaps when the earlier label is greater, so mode 3 leaves labels in
+                    // ascending, case-sensitive String.compareTo order.
+                    if (data1[f].compareTo(data1[g]) > 0) {
+                        double temp = data[f];
+                        data[f] = data[g];
+                        data[g] = temp;
+                        String temp1 = data1[f];
+                        data1[f] = data1[g];
+                        data1[g] = temp1;
+                    }
+                }
+            }
+        }
+        if (order == 4) {
+            for (int f = 0; f < kk - 1; f++) {
+                for (int g = f; g < kk; g++) {
+                    // Mode 4 leaves labels in descending order.
+                    if (data1[f].compareTo(data1[g]) < 0) {
+                        double temp = data[f];
+                        data[f] = data[g];
+                        data[g] = temp;
+                        String temp1 = data1[f];
+                        data1[f] = data1[g];
+                        data1[g] = temp1;
+                    }
+                }
+            }
+        }
+        if (order == 1) {
+            for (int f = 0; f < kk - 1; f++) {
+                for (int g = f; g < kk; g++) {
+                    // Mode 1 swaps when the earlier value is smaller, so the largest value ends up
+                    // first.
+                    if (data[f] < data[g]) {
+                        double temp = data[f];
+                        data[f] = data[g];
+                        data[g] = temp;
+                        String temp1 = data1[f];
+                        data1[f] = data1[g];
+                        data1[g] = temp1;
+                    }
+                }
+            }
+        }
+        if (order == 2) {
+            for (int f = 0; f < kk - 1; f++) {
+                for (int g = f; g < kk; g++) {
+                    // Mode 2 puts the smallest value first.
+                    if (data[f] > data[g]) {
+                        double temp = data[f];
+                        data[f] = data[g];
+                        data[g] = temp;
+                        String temp1 = data1[f];
+                        data1[f] = data1[g];
+                        data1[g] = temp1;
+                    }
+                }
+            }
+        }
+        if (order == 0) {
+            // RESET copies back the order saved by setDataUrl.
+            for (int f = 0; f < kk; f++) {
+                data[f] = backup1[f];
+                data1[f] = backup3[f];
+            }
+        }
+    }
+
+    public int getOrder() {
+        return order;
+    }
+
+    /**
+     * Stored in a field instead of passed to Canvas. paint fills with it, and tochange requests a
+     * full refill.
+     */
+    public void setBackground(Color col) {
+        backcolor = col;
+        tochange = true;
+    }
+
+    public Color getBackground() {
+        return backcolor;
+    }
+
+    public void setTextColor(Color col) {
+        tcol = col;
+    }
+
+    public Color getTextColor() {
+        return tcol;
+    }
+
+    public void setImageUrl(String url) {
+        image_url = url;
+        try {
+            // Toolkit.getImage loads lazily, and drawImage with this as observer repaints as
+            // pixels arrive. A malformed URL leaves img1 null, which paint draws as red bars.
+            img1 = getToolkit().getImage(new URL(image_url));
+        } catch (Exception exc) {
+            img1 = null;
+        }
+    }
+
+    public String getImageUrl() {
+        return image_url;
+    }
+
+    public Dimension getMinimumSize() {
+        // Room for a 300-pixel chart plus the footer strip.
+        return new Dimension(300, 300 + freeSpace);
+    }
+
+    public void setValueForKey(double key) {
+        val = key;
+    }
+
+    public double getValueForKey() {
+        return val;
+    }
+
+    /**
+     * Kept separately from the component font; paint uses fo for labels.
+     */
+    public void setFont(Font font) {
+        fo = font;
+    }
+
+    public Font getFont() {
+        return fo;
+    }
+
+    public void paint(Graphics g) {
+        // img is transient, so it is null after deserialization. gg stays null until the first
+        // componentResized, and until then paint only schedules another repaint.
+        if (img == null) {
+            img = new BufferedImage(this.getWidth(), this.getHeight(), BufferedImage.TYPE_INT_RGB);
+            gg = img.getGraphics();
+            this.repaint();
+            return;
+        } else {
+            if (gg == null) {
+                this.repaint();
+                return;
+            }
+        }
+        gg.setColor(backcolor);
+        gg.fillRect(0, 0, this.getWidth(), this.getHeight());
+        if (display_error_message) {
+            gg.setFont(gg.getFont().deriveFont(10.0f));
+            gg.setColor(Color.red);
+            gg.drawString("No data set loaded. Please load a data set!", (this.getWidth() - gg.getFontMetrics().stringWidth("No data set loaded. Please load a data set!")) / 2, (this.getHeight() - freeSpace) / 2);
+        } //afisare eroare
+        else {
+            if (tochange) {
+                gg.setColor(backcolor);
+                gg.fillRect(0, 0, this.getWidth(), this.getHeight());
+            }
+            tochange = false;
+            gg.setFont(fo);
+            // Retries loading when a URL is set but no image is held.
+            if (image_url != null && img1 == null) {
+                try {
+                    img1 = getToolkit().getImage(new URL(image_url));
+                } catch (Exception exc) {
+                }
+            }
+            if (okay) {
+                if (data != null) {
+                    // Each of the kk items gets an equal row of this height above the footer
+                    // strip. The icon tile uses the same height.
+                    int coef = (getHeight() - freeSpace) / kk;
+                    FontMetrics fm = gg.getFontMetrics();
+                    max = 0;
+                    // Finds the index of the label with the most characters and stores it in max
+                    // as a double. Ties keep the earliest. The label column is then measured from
+                    // that label in pixels.
+                    maxlength = data1[0].length();
+                    for (int qw = 1; qw < kk; qw++) {
+                        if (maxlength < data1[qw].length()) {
+                            maxlength = data1[qw].length();
+                            max = qw;
+                        }
+                    }
+                    // this.f is the field, still 0, not the loop variable below. maxlength now
+                    // holds the largest value, replacing the label length.
+                    maxlength = data[this.f];
+                    for (int f = 1; f < kk; f++) {
+                        if (maxlength < data[f]) {
+                            maxlength = data[f];
+                        }
+                    }
+                    // xx is the pixel width of one icon, which stands for val units. It is the
+                    // width left after the label column (longest label by characters) and a
+                    // 4-pixel margin, divided by the largest value, times val. With width 304,
+                    // label 50 px, largest value 25 and val 5: (250 / 25) * 5 = 50 px.
+                    xx = (int) (((this.getWidth() - 4 - fm.stringWidth(data1[(int) max])) / maxlength) * val);
+                    imgb = this.createImage(xx, coef);
+                    ggb = imgb.getGraphics();
+
+                    if (img1 != null) {
+                        ggb.drawImage(img1, 0, 0, xx, coef, this);
+                    } else {
+                        ggb.setColor(Color.red);
+                        // Without a loaded image, each icon is a 5-pixel red bar centred in the
+                        // row.
+                        ggb.fillRect(0, 0 + coef / 2 - 3, xx, 5);
+                    }
+                    fm = gg.getFontMetrics();
+                    for (int h = 0; h < kk; h++) {
+                        gg.setColor(tcol);
+                        // Baseline that centres the label vertically inside row h.
+                        gg.drawString(data1[h], 2, (h + 1) * coef - coef / 2 + (fm.getAscent() - fm.getDescent() - fm.getLeading()) / 2);
+                        // Draws floor(value / val) + 1 whole icons, and ii ends at the index of
+                        // the last one. With val 5, a value of 12 draws three icons at i = 0, 1,
+                        // 2.
+                        for (int i = 0; i < (int) (Math.floor(data[h] / val) + 1); i++) {
+                            gg.drawImage(imgb, 5 + fm.stringWidth(data1[(int) max]) + (i) * xx, h * coef, this);
+                            ii = i;
+                        }
+
+                        gg.setColor(backcolor);
+                        // Paints over the last icon from the point matching the leftover fraction,
+                        // so only value % val of it shows. For 12 with val 5, 2/5 of the third
+                        // icon stays. For 25 the sixth icon has fraction 0 and is covered
+                        // entirely.
+                        gg.fillRect((int) ((5 + fm.stringWidth(data1[(int) max]) + (ii) * xx) + xx * ((data[h] % val)) / val), h * coef, xx, coef);
+                    }  //for kk
+                } //existenta data
+            } //okay
+            // Title box made of a white fill, the text and a border, with 4 pixels of padding on
+            // each side.
+            if (name_of_chart.length() > 0) {
+                gg.setColor(Color.white);
+                gg.fillRect(this.getWidth() / 2 - gg.getFontMetrics().stringWidth(name_of_chart) / 2 - 4, 0, gg.getFontMetrics().stringWidth(name_of_chart) + 8, gg.getFontMetrics().getHeight() + 4);
+                gg.setColor(Color.black);
+                gg.drawString(name_of_chart, this.getWidth() / 2 - gg.getFontMetrics().stringWidth(name_of_chart) / 2, gg.getFontMetrics().getHeight());
+                gg.drawRect(this.getWidth() / 2 - gg.getFontMetrics().stringWidth(name_of_chart) / 2 - 4, 0, gg.getFontMetrics().stringWidth(name_of_chart) + 8, gg.getFontMetrics().getHeight() + 4);
+            }
+        }
+        // Footer strip of height freeSpace at the bottom, always drawn over the chart.
+        gg.setColor(Color.white);
+        gg.fillRect(0, this.getHeight() - freeSpace, this.getWidth(), freeSpace);
+        gg.setColor(Color.blue);
+        gg.setFont(gg.getFont().deriveFont(12.0f));
+        gg.drawString(str1, (this.getWidth() - gg.getFontMetrics().stringWidth(str1)) / 2, this.getHeight() - 2 - gg.getFontMetrics().getHeight());
+        gg.drawString(str2, (this.getWidth() - gg.getFontMetrics().stringWidth(str2)) / 2, this.getHeight() - 2);
+        g.drawImage(img, 0, 0, this);
+    } //sfarsit metoda paint
+
+    /**
+     * Replaces the default clear-then-paint, so the screen is not blanked first. Clearing happens
+     * in the offscreen image, which paint copies over in one drawImage.
+     */
+    public void update(Graphics g) {
+        gg.setColor(backcolor);
+        gg.fillRect(0, 0, this.getWidth(), this.getHeight());
+        paint(g);
+    }
+
+}
