@@ -33,7 +33,7 @@ class TestSupport{
     }
   }
 
-  /** An in-memory H2 database, kept open while the returned connection is: table created by ddl, rows inserted through the parameters of insert. */
+  /** An in-memory H2 database that lives as long as the JVM: table created by ddl, rows inserted through the parameters of insert. */
   static Connection database(String name,String ddl,String insert,Object[]... rows) throws Exception{
     Connection con = DriverManager.getConnection(url(name),"sa","");
     con.createStatement().execute(ddl);
