@@ -228,8 +228,13 @@ public class Pictogram extends Canvas implements Serializable, ComponentListener
             }
             n = dataVector.size();
             data1 = new String[n];
+            // The backups keep the loaded order for setOrder(RESET), as setDataUrl does.
+            backup1 = new double[n];
+            backup3 = new String[n];
             for (int i = 0; i < n; i++) {
                 data1[i] = new Double(data[i]).toString();
+                backup1[i] = data[i];
+                backup3[i] = data1[i];
             }
 
             dimensiune = n;
@@ -319,10 +324,10 @@ public class Pictogram extends Canvas implements Serializable, ComponentListener
                 if (!no_read) {
                     analize += new Character((char) b).toString();
                 }
-                // A line is handled only when CR or LF arrives, so a final line without a line
-                // break is never parsed. The LF of a CRLF pair gives an empty line, which the
-                // length check skips.
-                if (b == 10 || b == 13) {
+                // A line is handled when CR or LF arrives, and at the end of the file, so a final
+                // line without a line break is parsed too. The LF of a CRLF pair gives an empty
+                // line, which the length check skips.
+                if (b == 10 || b == 13 || b == -1) {
                     line++;
                     no_read = false;
                     if (analize.trim().startsWith("NAME")) {
@@ -542,7 +547,7 @@ public class Pictogram extends Canvas implements Serializable, ComponentListener
             }
         }
         if (order == 0) {
-            // RESET copies back the order saved by setDataUrl.
+            // RESET copies back the order saved by setDataUrl or setJDBCQuery.
             for (int f = 0; f < kk; f++) {
                 data[f] = backup1[f];
                 data1[f] = backup3[f];
