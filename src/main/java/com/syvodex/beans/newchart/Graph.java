@@ -883,10 +883,9 @@ public class Graph extends Canvas implements Serializable,MouseMotionListener,Mo
         if(snap_to_grid) {
           try {
           // Rounds to the nearest grid multiple. Example with gridx 15: x=22 gives 15 (22 is not
-          // over 22.5), and x=23 gives 30. The int cast truncates toward zero, so negative values
-          // are handled mirror-wise.
-          temp_x=gridx*(int)(data_x[curve_index][point_index]/gridx);
-          temp_y=gridy*(int)(data_y[curve_index][point_index]/gridy);
+          // over 22.5), and x=23 gives 30; x=-29 gives -30.
+          temp_x=gridx*Math.floor(data_x[curve_index][point_index]/gridx);
+          temp_y=gridy*Math.floor(data_y[curve_index][point_index]/gridy);
           if(data_x[curve_index][point_index]>(temp_x+gridx/2))temp_x+=gridx;
           if(data_y[curve_index][point_index]>(temp_y+gridy/2))temp_y+=gridy;
           boolean found_value=false;
