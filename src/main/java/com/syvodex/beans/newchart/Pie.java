@@ -969,6 +969,9 @@ public class Pie extends Canvas
 	    // its current value.
 	    if (! cumulative){interactive=b;inter_backup=b;}
         if (interactive){
+            // Removed first, so a second call does not add the listeners twice.
+            this.removeMouseListener(this);
+            this.removeMouseMotionListener(this);
             this.addMouseListener(this);
             this.addMouseMotionListener(this);
         }else{
@@ -1007,8 +1010,8 @@ public class Pie extends Canvas
                 if (new Character((char)b).toString().equalsIgnoreCase("#")){no_read=true;}
                 if (!no_read) analize+=new Character((char)b).toString();
                 // Both CR and LF end a line, so CRLF files produce an extra empty line, which
-                // falls under the length check below.
-                if (b==10 || b==13){//end of line;
+                // falls under the length check below. The end of the file ends the last line.
+                if (b==10 || b==13 || b==-1){//end of line;
                     line++;
                     no_read=false;
                     // Keyword values are read from between the first and last double quote on the
@@ -1063,12 +1066,44 @@ public class Pie extends Canvas
            return false;
 	    }
 
+    /**
+     * Sets the full URL of the data file and loads the chart data from it.
+
+     * @param url String - the complete URL to the data file.
+     */
+    public void setDataUrl(String url){
+        data_url=url;
+        if (readDataFromUrl(url)){
+            setData(value_vector,label_vector);
+        }
+        else{
+            display_error_message=true;
+        }
+    }
+
+    /**
+     * Returns the full URL of the data file.
+
+     * @return String - the complete URL to the data file.
+     */
+    public String getDataUrl(){
+        return data_url;
+    }
+
 	public void actionPerformed(ActionEvent e){
 		if (e.getActionCommand().equals("Save as JPG")){
 			// Saves the current buffered chart image.
 			ImageFileWriter ig=new ImageFileWriter(img);		
 			repaint(0);
 		}		
+		// The colour items give every slice new colours from color(i): random ones, or the
+		// function colours.
+		if (e.getActionCommand().equals(menu1.getLabel()) || e.getActionCommand().equals(menu2.getLabel())){
+			use_random_colors=e.getActionCommand().equals(menu1.getLabel());
+			for (int i=0;i<data.length;i++){colour[i]=color(i);}
+			controlu_lu_nicu=true;
+			repaint(0);
+		}
 	}
 
 	public void componentHidden(ComponentEvent e){
@@ -1617,7 +1652,7 @@ public class Pie extends Canvas
 					// removed until that dialog is done.
 					dial=new PieCustomizer(this,name,colour[i],border[i],10,new Frame());
 					e.consume();
-					// The listener stays removed after this. Reattaching it is not done here.
+					// The customizer adds the listener back when it closes.
 					removeMouseListener(this);
 					throw new Exception("Selected");
 				}
@@ -1776,6 +1811,13 @@ public class Pie extends Canvas
      		}
 
 	}
+    setData(dataVector,data1Vector);
+    }catch(Exception exc){
+    }
+	}
+
+    // Sets up the slices from the values and labels read by setJDBCQuery or setDataUrl.
+    protected void setData(Vector dataVector,Vector data1Vector){
     int n=dataVector.size();if (n<1) return;
     data=new double[n];
     for (int i=0;i<n;i++){
@@ -1786,9 +1828,7 @@ public class Pie extends Canvas
     n=data1Vector.size();
     data1=new String[n];
     for (int i=0;i<n;i++){
-      // Labels are replaced by "Value" plus the index. The text read from the second column is not
-      // used.
-      data1[i]="Value"+i;
+      data1[i]=(String)data1Vector.elementAt(i);
       }
 
       dimensiune=n;current_time=new long[n];index_time=new int[n];
@@ -1809,10 +1849,7 @@ public class Pie extends Canvas
                           				  controlu_lu_nicu=true;display_error_message=false;
           	// Re-applies space so its width cap fits the new item count.
           	setSpace(space);
-
-    }catch(Exception exc){
     }
-	}
 
     /**
      * Returns the driver of the database, which is used to perform the

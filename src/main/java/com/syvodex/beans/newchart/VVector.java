@@ -1,6 +1,13 @@
 package com.syvodex.beans.newchart;
-// SKELETON: compile-only placeholder, to be replaced
-import java.awt.*;
-import java.awt.geom.Rectangle2D;
-import java.awt.image.BufferedImage;
-class VVector{ String name; double value; int x,y,w,h,s,a,label_x,label_y,label_x3D,label_y3D,label_w,label_h; double label_angle,label_radius; boolean visible=true; }
+
+// One slice of a Pie: its name and value, the geometry drawn last (for the round types w and h
+// hold the start and stop angles) and where its label sits.
+class VVector{
+    String name;
+    double value;
+    int x,y,w,h,s,a;
+    int label_x,label_y,label_x3D,label_y3D,label_w,label_h;
+    double label_angle,label_radius;
+    // A label shows until a right-click hides it.
+    boolean visible=true;
+}
