@@ -393,8 +393,8 @@ public class Chart extends Canvas implements Serializable,MouseMotionListener,Mo
   }
 
   /**
-   * The listeners are removed and added again on each call. Calling this with true while already
-   * interactive registers them twice.
+   * The listeners are removed and added again on each call, so calling this with true while
+   * already interactive still registers them once.
    */
   public void setInteractive(boolean value){
     interactive = value;
@@ -403,6 +403,8 @@ public class Chart extends Canvas implements Serializable,MouseMotionListener,Mo
       removeMouseMotionListener(this);
     }
     else{
+      removeMouseListener(this);
+      removeMouseMotionListener(this);
       addMouseListener(this);
       addMouseMotionListener(this);
     }
@@ -790,9 +792,9 @@ public class Chart extends Canvas implements Serializable,MouseMotionListener,Mo
       for (int i=0;i<set.n;i++){
 	if (rr[i].contains(e.getX(),e.getY())){
 	  selectedi = i;
-	  // Bars are numbered column by column, so bar i belongs to row i % table_height and column i
-	  // / table_height; with table_height 3, bar 7 is row 1, column 2.
-	  new customizer(this,names[i%table_height],data_table[i%table_height][i/table_height],
+	  // Bars are numbered column by column, so bar i belongs to row i % table_height and column
+	  // first_column + i / table_height; with table_height 3, bar 7 is row 1, column first_column + 2.
+	  new customizer(this,names[i%table_height],data_table[i%table_height][first_column+i/table_height],
 			 colors[i%table_height],new Frame());
 	}
       }

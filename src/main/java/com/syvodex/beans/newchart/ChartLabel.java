@@ -1,6 +1,9 @@
 package com.syvodex.beans.newchart;
-// SKELETON: compile-only placeholder, to be replaced
-import java.awt.*;
-import java.awt.geom.Rectangle2D;
-import java.awt.image.BufferedImage;
-class ChartLabel{ int X,Y,ORDER; }
+
+// A bar's value label in a ChartSet: X and Y are how far it was dragged from its place above the
+// bar, ORDER its place in the drawing order (the highest is drawn last, on top).
+class ChartLabel{
+  int X,
+      Y,
+      ORDER;
+}

@@ -1,6 +1,25 @@
 package com.syvodex.beans.newchart;
-// SKELETON: compile-only placeholder, to be replaced
-import java.awt.*;
-import java.awt.geom.Rectangle2D;
-import java.awt.image.BufferedImage;
-class TipCounter extends Thread{ TipCounter(Chart chart){} }
+
+// Waits about a second after the mouse stops, then has the chart draw its tip. It ends early once
+// chart.tip_start is false, so mouseMoved can join it before starting the next one.
+class TipCounter extends Thread{
+  Chart                                          chart;
+
+  TipCounter(Chart chart){
+    this.chart = chart;
+  }
+
+  public void run(){
+    for (int i=0;i<20;i++){
+      try{
+	sleep(50);
+      }
+      catch (InterruptedException e){
+	return;
+      }
+      if (!chart.tip_start) return;
+    }
+    chart.draw_tip = true;
+    chart.repaint();
+  }
+}
