@@ -59,11 +59,11 @@ public class ChartsExample{
 
     Frame frame = new Frame("Chart beans");
     frame.setLayout(new GridLayout(2,2,4,4));
+    frame.setSize(900,700);
     frame.add(chart);
     frame.add(graph);
     frame.add(pie);
     frame.add(pictogram);
-    frame.setSize(900,700);
     frame.addWindowListener(new WindowAdapter(){
       public void windowClosing(WindowEvent e){
         System.exit(0);
