@@ -49,9 +49,12 @@ class PieCustomizer extends Dialog implements ActionListener{
 
     public void actionPerformed(ActionEvent e){
         if (e.getSource()==ok){
+            // Both colours are read before anything is written, so a bad one changes nothing.
+            Color colour=Color.decode(colour_field.getText());
+            Color border=Color.decode(border_field.getText());
             pie.data1[pie.selectedi]=label_field.getText();
-            pie.colour[pie.selectedi]=Color.decode(colour_field.getText());
-            pie.border[pie.selectedi]=Color.decode(border_field.getText());
+            pie.colour[pie.selectedi]=colour;
+            pie.border[pie.selectedi]=border;
             pie.controlu_lu_nicu=true;
             pie.repaint();
         }
