@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.EventQueue;
 import java.awt.FileDialog;
 import java.awt.Frame;
 import java.awt.Point;
@@ -33,8 +34,7 @@ class ImageFileWriterTest{
     Frame frame = TestSupport.show(bean,300,200);
     try{
       File file = dir.resolve("chart.jpg").toFile();
-      answerDialog(file.getName(),"Save");
-      bean.actionPerformed(new ActionEvent(bean,ActionEvent.ACTION_PERFORMED,"Save as JPG"));
+      save(bean,file.getName(),"Save");
       BufferedImage saved = ImageIO.read(file);
       assertEquals(bean.img.getWidth(),saved.getWidth());
       assertEquals(bean.img.getHeight(),saved.getHeight());
@@ -44,8 +44,7 @@ class ImageFileWriterTest{
       assertTrue((saved.getRGB(x,y) >> 16 & 0xff) > 200 && (saved.getRGB(x,y) & 0xff) < 60);
 
       File cancelled = dir.resolve("cancelled.jpg").toFile();
-      answerDialog(cancelled.getName(),"Cancel");
-      bean.actionPerformed(new ActionEvent(bean,ActionEvent.ACTION_PERFORMED,"Save as JPG"));
+      save(bean,cancelled.getName(),"Cancel");
       assertFalse(cancelled.exists());
     }
     finally{
@@ -53,8 +52,11 @@ class ImageFileWriterTest{
     }
   }
 
-  /** On another thread: waits for the save dialog, types the file name into it and clicks its button. */
-  void answerDialog(String name,String button){
+  /**
+   * Runs the bean's "Save as JPG" on the event thread, as its popup menu does, and answers the
+   * dialog: the file name typed in, then the button clicked.
+   */
+  void save(Pictogram bean,String name,String button) throws Exception{
     Thread answer = new Thread(() -> {
       try{
         FileDialog dialog = null;
@@ -80,6 +82,9 @@ class ImageFileWriterTest{
     });
     answer.setDaemon(true);
     answer.start();
+    EventQueue.invokeLater(() -> bean.actionPerformed(new ActionEvent(bean,ActionEvent.ACTION_PERFORMED,"Save as JPG")));
+    answer.join();
+    TestSupport.settle();
   }
 
   static Button find(Container c,String label){
