@@ -899,25 +899,6 @@ public class Chart extends Canvas implements Serializable,MouseMotionListener,Mo
     }
     // From here on paint reuses the set until a setter or a resize sets first_time again.
     first_time = false;
-    if (display_name){
-      // The name box size is measured on every paint, so mousePressed hit-tests against the size
-      // last drawn, padded by 4 pixels.
-      name_width  = g2.getFontMetrics().stringWidth(name)+4;
-      name_height = g2.getFontMetrics().getHeight()+4;
-      g2.setColor(Color.white);
-      g2.fillRect(name_x - name_width/2,
-		  name_y,
-		  name_width,
-		  name_height);
-      g2.setColor(Color.black);
-      g2.drawRect(name_x - name_width/2,
-		  name_y,
-		  name_width,
-		  name_height);
-      g2.drawString(name,
-		    name_x - name_width/2+2,
-		    name_y+name_height-g2.getFontMetrics().getDescent()-2);
-    }
      if (use_tip && draw_tip){
       g2.setColor(Color.white);
       g2.fillRect(x_tip,y_tip-7,10,5);
@@ -956,6 +937,25 @@ public class Chart extends Canvas implements Serializable,MouseMotionListener,Mo
     g2.drawImage(chart_set_image.getSubimage(start_x,start_y,Math.abs(stop_x - start_x)-4,Math.abs(stop_y - start_y)-4),start_x,start_y,this);
   }
   else g2.drawImage(chart_set_image.getSubimage(start_x,start_y,Math.abs(stop_x - start_x)+1,Math.abs(stop_y - start_y)+1),start_x,start_y,this);
+    if (display_name){
+      // The name box size is measured on every paint, so mousePressed hit-tests against the size
+      // last drawn, padded by 4 pixels.
+      name_width  = g2.getFontMetrics().stringWidth(name)+4;
+      name_height = g2.getFontMetrics().getHeight()+4;
+      g2.setColor(Color.white);
+      g2.fillRect(name_x - name_width/2,
+		  name_y,
+		  name_width,
+		  name_height);
+      g2.setColor(Color.black);
+      g2.drawRect(name_x - name_width/2,
+		  name_y,
+		  name_width,
+		  name_height);
+      g2.drawString(name,
+		    name_x - name_width/2+2,
+		    name_y+name_height-g2.getFontMetrics().getDescent()-2);
+    }
   g.drawImage(img,0,0,this);
   try{
   ((Graphics2D) g).setTransform(af.createInverse());

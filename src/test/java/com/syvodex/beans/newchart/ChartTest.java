@@ -221,6 +221,36 @@ class ChartTest{
     assertTrue(height(chart,0)<before);
   }
 
+  /** Pixels inside the name box, below the border strip above the plot, that are black now and were not in plain. */
+  static int title(Chart chart,int[] plain){
+    int count = 0;
+    for (int x=chart.name_x-chart.name_width/2+1;x<chart.name_x+chart.name_width/2-1;x++)
+      for (int y=Math.max(chart.name_y,chart.start_y+1);y<chart.name_y+chart.name_height;y++)
+	if (rgb(chart,x,y)==0 && (plain[y*chart.getWidth()+x] & 0xffffff)!=0) count++;
+    return count;
+  }
+
+  static void mouse(Chart chart,int id,int x,int y) throws Exception{
+    MouseEvent e = new MouseEvent(chart,id,System.currentTimeMillis(),InputEvent.BUTTON1_DOWN_MASK,x,y,1,false,MouseEvent.BUTTON1);
+    EventQueue.invokeAndWait(() -> chart.dispatchEvent(e));
+  }
+
+  @Test
+  void titleIsDrawnOverThePlotAndWhereItIsDragged() throws Exception{
+    Chart chart = show();
+    load(chart);
+    int[] plain = chart.img.getRGB(0,0,300,200,null,0,300);
+    chart.setName("Quarterly sales");
+    repaint(chart);
+    assertTrue(title(chart,plain)>10);
+    mouse(chart,MouseEvent.MOUSE_PRESSED,chart.name_x,chart.name_y+2);
+    mouse(chart,MouseEvent.MOUSE_DRAGGED,140,100);
+    mouse(chart,MouseEvent.MOUSE_RELEASED,140,100);
+    TestSupport.settle();
+    assertEquals(98,chart.name_y);
+    assertTrue(title(chart,plain)>10);
+  }
+
   static void ok(customizer d) throws Exception{
     EventQueue.invokeAndWait(() -> d.ok.dispatchEvent(new ActionEvent(d.ok,ActionEvent.ACTION_PERFORMED,"OK")));
   }
