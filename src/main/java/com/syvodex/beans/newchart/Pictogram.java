@@ -244,6 +244,7 @@ public class Pictogram extends Canvas implements Serializable, ComponentListener
             file_not_found = false;
             kk = data.length;
             display_error_message = false;
+            this.repaint();
         } catch (Exception ex) {
         } //end of try-catch
     }
@@ -401,6 +402,7 @@ public class Pictogram extends Canvas implements Serializable, ComponentListener
             // On failure the previous arrays stay; only the error message is switched on.
             display_error_message = true;
         }
+        this.repaint();
     }
 
     /**
@@ -518,9 +520,9 @@ public class Pictogram extends Canvas implements Serializable, ComponentListener
         if (order == 1) {
             for (int f = 0; f < kk - 1; f++) {
                 for (int g = f; g < kk; g++) {
-                    // Mode 1 swaps when the earlier value is smaller, so the largest value ends up
+                    // Mode 1 swaps when the earlier value is greater, so the smallest value ends up
                     // first.
-                    if (data[f] < data[g]) {
+                    if (data[f] > data[g]) {
                         double temp = data[f];
                         data[f] = data[g];
                         data[g] = temp;
@@ -534,8 +536,8 @@ public class Pictogram extends Canvas implements Serializable, ComponentListener
         if (order == 2) {
             for (int f = 0; f < kk - 1; f++) {
                 for (int g = f; g < kk; g++) {
-                    // Mode 2 puts the smallest value first.
-                    if (data[f] > data[g]) {
+                    // Mode 2 puts the largest value first.
+                    if (data[f] < data[g]) {
                         double temp = data[f];
                         data[f] = data[g];
                         data[g] = temp;

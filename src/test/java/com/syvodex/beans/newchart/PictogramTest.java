@@ -158,7 +158,7 @@ class PictogramTest {
         assertEquals(icon, bean.getImageUrl());
         assertEquals(2, bean.getValueForKey());
         assertFalse(bean.display_error_message);
-        order(Pictogram.DESCENDING_VALUES, "1.5=1.5 4.0=4.0 9.0=9.0");
+        order(Pictogram.DESCENDING_VALUES, "9.0=9.0 4.0=4.0 1.5=1.5");
         order(Pictogram.RESET, "4.0=4.0 9.0=9.0 1.5=1.5");
     }
 
@@ -166,14 +166,36 @@ class PictogramTest {
     void eachOrderSortsPairsAndResetRestoresFileOrder() throws Exception {
         frame = TestSupport.show(bean, W, H);
         loadFile("12 \"b\"\n25 \"C\"\n7 \"a\"\n");
-        // ASCENDING_VALUES puts the largest value first; labels compare case-sensitively.
-        order(Pictogram.ASCENDING_VALUES, "C=25.0 b=12.0 a=7.0");
-        order(Pictogram.DESCENDING_VALUES, "a=7.0 b=12.0 C=25.0");
+        // ASCENDING_VALUES puts the smallest value first; labels compare case-sensitively.
+        order(Pictogram.ASCENDING_VALUES, "a=7.0 b=12.0 C=25.0");
+        order(Pictogram.DESCENDING_VALUES, "C=25.0 b=12.0 a=7.0");
         order(Pictogram.ASCENDING_LABELS, "C=25.0 a=7.0 b=12.0");
         order(Pictogram.DESCENDING_LABELS, "b=12.0 a=7.0 C=25.0");
         order(5, "b=12.0 a=7.0 C=25.0");
         assertEquals(Pictogram.DESCENDING_LABELS, bean.getOrder());
         order(Pictogram.RESET, "b=12.0 C=25.0 a=7.0");
+    }
+
+    @Test
+    void aLoadIntoAShownBeanShowsItsIconsByItself() throws Exception {
+        frame = TestSupport.show(bean, W, H);
+        loadFruit();
+        MediaTracker tracker = new MediaTracker(bean);
+        tracker.addImage(bean.img1, 0);
+        tracker.waitForAll(5000);
+        TestSupport.settle();
+        assertEquals(0, redPixels());
+        assertEquals(List.of('G', 'B', 'G', 'B'), runs(1).subList(0, 4));
+        // One row of 10 with KEY 5 replaces the three fruit rows: two icons across the middle.
+        TestSupport.database("shown", "CREATE TABLE t(v DOUBLE, keyvalue INT)", "INSERT INTO t VALUES (?, ?)", new Object[] {10.0, 5});
+        bean.setJDBCDriver(TestSupport.DRIVER);
+        bean.setJDBCUrl(TestSupport.url("shown"));
+        bean.setJDBCUser("sa");
+        bean.setJDBCPassword("");
+        bean.setJDBCQuery("SELECT v, keyvalue FROM t");
+        TestSupport.settle();
+        assertEquals(List.of('G', 'B', 'G', 'B'), runs(0).subList(0, 4));
+        assertEquals(5, runs(0).size());
     }
 
     @Test
