@@ -811,8 +811,8 @@ public class Graph extends Canvas implements Serializable,MouseMotionListener,Mo
       }
 
     /**
-     * Picks the first visible point under the pointer and starts a point drag. Shift also shows
-     * its exact values. Hidden series are never hit.
+     * Picks the first visible point under the pointer and starts a point drag. With Shift it only
+     * shows the point's exact values and starts no drag. Hidden series are never hit.
      */
     public void mousePressed(MouseEvent e){
      try {
@@ -824,7 +824,6 @@ public class Graph extends Canvas implements Serializable,MouseMotionListener,Mo
           if(active[j]&&dragg_points_enabled){
             for(i=0;i<point_count;i++){
               if((e.getX()>directx(data_x[j][i])-toll/2)&&(e.getX()<directx(data_x[j][i])+toll/2)&&(e.getY()>directy(data_y[j][i])-toll/2)&&(e.getY()<directy(data_y[j][i])+toll/2)){
-                  point_pressed=true;
                   point_index=i;
                   curve_index=j;
                   if(e.isShiftDown()){
@@ -835,6 +834,7 @@ public class Graph extends Canvas implements Serializable,MouseMotionListener,Mo
                           repaint(0);
                           return;
                   }
+                  point_pressed=true;
                   return;
               }
             }
@@ -872,15 +872,16 @@ public class Graph extends Canvas implements Serializable,MouseMotionListener,Mo
     }
 
     /**
-     * Ends any drag. If snapping is on, the last dragged point is moved to the nearest grid cell.
+     * Ends any drag. If snapping is on and the press picked up a point for a drag, that point is
+     * moved to the nearest grid cell. Any other release moves no point.
      */
     public void mouseReleased(MouseEvent e) {
       try {
         double temp_x=0,temp_y=0;
-        point_pressed=false;x_clamped=false;
+        x_clamped=false;
         dragg_anti=false;
         //Snap to grid
-        if(snap_to_grid) {
+        if(snap_to_grid&&point_pressed) {
           try {
           // Rounds to the nearest grid multiple. Example with gridx 15: x=22 gives 15 (22 is not
           // over 22.5), and x=23 gives 30; x=-29 gives -30.
@@ -911,6 +912,7 @@ public class Graph extends Canvas implements Serializable,MouseMotionListener,Mo
           }
           }catch (Exception exc) {};
         }
+        point_pressed=false;
         scroll_x=0;scroll_y=0;
         repaint(0);
       } catch (Exception exc) {};

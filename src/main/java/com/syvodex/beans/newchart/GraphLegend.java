@@ -10,7 +10,8 @@ import java.awt.image.BufferedImage;
 /**
  * The legend picture of a Graph: one entry per series, a swatch in graph.colors[i] and then
  * graph.names[i]. Entries are stacked for positions 0 (right) and 2 (left) and set in a row
- * otherwise. The picture is at most width by height.
+ * otherwise. The picture is at most width by height, and at least 1x1, so with no series the
+ * legend is empty.
  */
 class GraphLegend{
   Picture legend_image;
@@ -43,7 +44,7 @@ class GraphLegend{
         picture_h=entry_h;
       }
     }
-    legend_image=new Picture(Math.min(picture_w,width),Math.min(picture_h,height),bounds);
+    legend_image=new Picture(Math.max(1,Math.min(picture_w,width)),Math.max(1,Math.min(picture_h,height)),bounds);
     Graphics2D g=legend_image.createGraphics();
     g.setColor(graph.background_color);
     g.fillRect(0,0,legend_image.getWidth(),legend_image.getHeight());

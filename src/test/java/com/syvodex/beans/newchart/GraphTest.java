@@ -218,6 +218,39 @@ class GraphTest{
   }
 
   @Test
+  void releaseSnapsOnlyAPointPickedUpForADrag() throws Exception{
+    Graph graph = graph("release",PAIRS,PAIRS_IN,new Color[]{Color.blue,Color.green},new Object[]{-50,-20,-45,20},
+                        new Object[]{-20,10,-15,-25},new Object[]{10,-35,15,-40},new Object[]{40,25,45,10},new Object[]{70,-5,75,35});
+    double[][] xs = {{-50,-20,10,40,70},{-45,-15,15,45,75}},ys = {{-20,10,-35,25,-5},{20,-25,-40,10,35}};
+    drag(graph,2,12,-32);
+    graph.setJDBCQuery("SELECT * FROM T");
+    TestSupport.settle();
+    // A pan of the background, pressed away from every point.
+    int x = pixel(graph,"directx",0),y = pixel(graph,"directy",0);
+    mouse(graph,MouseEvent.MOUSE_PRESSED,x,y,MouseEvent.BUTTON1,InputEvent.BUTTON1_DOWN_MASK);
+    mouse(graph,MouseEvent.MOUSE_DRAGGED,x+20,y+20,MouseEvent.NOBUTTON,InputEvent.BUTTON1_DOWN_MASK);
+    mouse(graph,MouseEvent.MOUSE_RELEASED,x+20,y+20,MouseEvent.BUTTON1,0);
+    assertArrayEquals(xs,graph.data_x);
+    assertArrayEquals(ys,graph.data_y);
+    // A shift-press on (45,10) only shows its values.
+    x = pixel(graph,"directx",45);
+    y = pixel(graph,"directy",10);
+    mouse(graph,MouseEvent.MOUSE_PRESSED,x,y,MouseEvent.BUTTON1,InputEvent.BUTTON1_DOWN_MASK|InputEvent.SHIFT_DOWN_MASK);
+    assertEquals("45.0,10.0",graph.tip_text);
+    mouse(graph,MouseEvent.MOUSE_RELEASED,x,y,MouseEvent.BUTTON1,InputEvent.SHIFT_DOWN_MASK);
+    assertArrayEquals(xs,graph.data_x);
+    assertArrayEquals(ys,graph.data_y);
+  }
+
+  @Test
+  void oneColumnQueryPaintsAnEmptyLegend() throws Exception{
+    Graph graph = graph("single","CREATE TABLE T(X DOUBLE)","INSERT INTO T VALUES(?)",new Color[0],new Object[]{1},new Object[]{2});
+    assertEquals(0,graph.series_count);
+    // Painted on the event thread as AWT does; an exception there fails invokeAndWait.
+    EventQueue.invokeAndWait(() -> graph.paint(graph.getGraphics()));
+  }
+
+  @Test
   void tipShowsAfterDelayOnlyOverThePlot() throws Exception{
     Graph graph = graph("tip",ONE,ONE_IN,new Color[]{Color.blue},new Object[]{0,0},new Object[]{1,1},new Object[]{2,0});
     graph.setTipDelayMillis(200);
