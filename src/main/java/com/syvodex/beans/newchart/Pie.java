@@ -298,7 +298,7 @@ public class Pie extends Canvas
      * This is the default constructor and initializes the bean and it's inner properties.
      */
     public Pie() {
-        setSize(300,300+freeSpace);
+        setSize(300,300+freeSpace);W=getWidth();H=getHeight()-freeSpace;
         for (int i=0;i<itext1.length;i++){str1+=(new Character((char)(itext1[i])).toString());}
         for (int i=0;i<itext2.length;i++){str2+=(new Character((char)(itext2[i])).toString());}
 
@@ -618,8 +618,10 @@ public class Pie extends Canvas
             ((VVector)vector.elementAt(j)).label_y=label_y;
             ((VVector)vector.elementAt(j)).label_x=label_x;
             ((VVector)vector.elementAt(j)).label_angle=label_angle;
-            ((VVector)vector.elementAt(i)).label_w=Math.max((int)gg.getFontMetrics().getStringBounds(data1[i],gg).getWidth(),(int)gg.getFontMetrics().getStringBounds((new Double(data[i])).toString(),gg).getWidth());
-            ((VVector)vector.elementAt(i)).label_h=2*gg.getFontMetrics().getHeight();
+            // Before the first paint there is no gg to measure with; paint measures every label
+            // before it draws one.
+            if (gg!=null){((VVector)vector.elementAt(i)).label_w=Math.max((int)gg.getFontMetrics().getStringBounds(data1[i],gg).getWidth(),(int)gg.getFontMetrics().getStringBounds((new Double(data[i])).toString(),gg).getWidth());
+            ((VVector)vector.elementAt(i)).label_h=2*gg.getFontMetrics().getHeight();}
 
     }
 
@@ -1097,8 +1099,8 @@ public class Pie extends Canvas
 			repaint(0);
 		}		
 		// The colour items give every slice new colours from color(i): random ones, or the
-		// function colours.
-		if (e.getActionCommand().equals(menu1.getLabel()) || e.getActionCommand().equals(menu2.getLabel())){
+		// function colours. Before a load there are no slices and they do nothing.
+		if (data!=null && (e.getActionCommand().equals(menu1.getLabel()) || e.getActionCommand().equals(menu2.getLabel()))){
 			use_random_colors=e.getActionCommand().equals(menu1.getLabel());
 			for (int i=0;i<data.length;i++){colour[i]=color(i);}
 			controlu_lu_nicu=true;
@@ -1126,8 +1128,9 @@ public class Pie extends Canvas
 		controlu_lu_nicu=true;
 		img=new BufferedImage(getWidth(),getHeight(),BufferedImage.TYPE_INT_RGB);
         gg=img.getGraphics();
+        // Before the bean has a peer createImage gives null; paint then creates img1.
         img1=createImage(getWidth()+10,getHeight()-freeSpace+10);
-        gimp=img1.getGraphics();
+        if (img1!=null){gimp=img1.getGraphics();}
         try{
 			// The title position and the labels are scaled in proportion to the new size. For
 			// example, when the width grows from 300 to 600, label_x 40 becomes 80.
@@ -1161,12 +1164,13 @@ public class Pie extends Canvas
 			if (selectat==-1){jojo=true;}
 			int x_cucu=e.getX();
 			int y_cucu=e.getY();
-			// Hover only applies to the 3D pie's bar strip. Each bar is (width-10)/n wide. With
-			// width 310 and 5 values, a hover at x=65 selects 60/60 = 1.
-			int width=(getWidth()-10)/data.length;
+			// Hover only applies to the 3D pie's bar strip, which drawSet draws from haduna+space/2
+			// with bars (width-2*(haduna+space/2))/n wide. The bar under the pointer is selected;
+			// outside the strip nothing is.
+			int width=(getWidth()-2*(haduna+space/2))/data.length;
 			selectat=-1;
-			if (x_cucu>4 && x_cucu<(getWidth()-9)){
-				x_cucu-=5;
+			if (x_cucu>=haduna+space/2 && x_cucu<haduna+space/2+width*data.length){
+				x_cucu-=haduna+space/2;
 				// Hover counts only within the strip raz/5 pixels high at the bottom, and only
 				// when space>5.
 				if (y_cucu>(getHeight()-freeSpace-5-raz/5) && y_cucu<(getHeight()-freeSpace-5) && space>5){
@@ -1816,7 +1820,8 @@ public class Pie extends Canvas
     }
 	}
 
-    // Sets up the slices from the values and labels read by setJDBCQuery or setDataUrl.
+    // Sets up the slices from the values and labels read by setJDBCQuery or setDataUrl, and
+    // repaints them.
     protected void setData(Vector dataVector,Vector data1Vector){
     int n=dataVector.size();if (n<1) return;
     data=new double[n];
@@ -1849,6 +1854,7 @@ public class Pie extends Canvas
                           				  controlu_lu_nicu=true;display_error_message=false;
           	// Re-applies space so its width cap fits the new item count.
           	setSpace(space);
+          	repaint(0);
     }
 
     /**
@@ -1939,10 +1945,9 @@ public class Pie extends Canvas
     public void paint(Graphics g){
 	  H=getHeight()-freeSpace;
           W=getWidth()-2;
-          // On the first paint without a buffer, one is created and another repaint is scheduled.
-          // Nothing is drawn this time.
-          if (img==null){img=new BufferedImage(getWidth(),getHeight(),BufferedImage.TYPE_INT_RGB);gg=img.getGraphics();repaint(0);return;}
-          if (gg==null){repaint(0);return;}
+          // On the first paint without a buffer (or its graphics, when componentResized never ran),
+          // one is created and another repaint is scheduled. Nothing is drawn this time.
+          if (img==null || gg==null){img=new BufferedImage(getWidth(),getHeight(),BufferedImage.TYPE_INT_RGB);gg=img.getGraphics();repaint(0);return;}
           //clear the background
           try{
               // The background is cleared only when something changed, otherwise the cached chart

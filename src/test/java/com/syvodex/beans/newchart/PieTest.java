@@ -7,6 +7,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.EventQueue;
+import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.TextField;
@@ -39,7 +40,6 @@ class PieTest{
       pie.setJDBCUser("sa");
       pie.setJDBCPassword("");
       pie.setJDBCQuery("SELECT v,lbl,name,type,depth,space,displayvalues FROM pie_data ORDER BY v DESC");
-      pie.repaint();
       TestSupport.settle();
       assertArrayEquals(new double[]{30,20,10},pie.data);
       assertArrayEquals(new String[]{"North","South","East"},pie.data1);
@@ -62,7 +62,6 @@ class PieTest{
       assertTrue(hasPixel(pie,RED),"no-data message before a load");
       String url = file("# budget\nNAME \"Budget\"\nTYPE \"1\"\nDISPLAYVALUES \"0\"\n5 \"Rent\"\n3 \"Food\"\r\n2 \"Fun\"");
       pie.setDataUrl(url);
-      pie.repaint();
       TestSupport.settle();
       assertEquals(url,pie.getDataUrl());
       assertArrayEquals(new double[]{5,3,2},pie.data);
@@ -210,6 +209,74 @@ class PieTest{
     }finally{ frame(pie).dispose(); }
   }
 
+  @Test
+  void beansSetUpBeforeShowPaintInAFlowLayout() throws Exception{
+    String abc = "DISPLAYVALUES \"0\"\n" + ABC;
+    Pie own = new Pie(), sized = new Pie();
+    menu(own.menu2);  // before a load the colour items do nothing
+    assertTrue(own.getUseRandomColors());
+    own.setDataUrl(file(abc));
+    own.setOrder(Pie.ASCENDING_VALUES);
+    sized.setDataUrl(file(abc));
+    sized.setSize(400,300);
+    TestSupport.settle();  // componentResized runs before sized has a peer
+    assertEquals(400,sized.W);
+    Frame frame = new Frame();
+    frame.setLayout(new FlowLayout());
+    frame.add(own);
+    frame.add(sized);
+    frame.setSize(800,400);
+    frame.setVisible(true);
+    TestSupport.settle();
+    try{
+      assertEquals(300,own.getWidth());  // own size: componentResized never runs
+      assertArrayEquals(new String[]{"c","b","a"},own.data1);
+      for (Pie pie : new Pie[]{own,sized})
+        for (int i=0;i<3;i++) assertEquals(pie.colour[i].getRGB() & WHITE,rgb(pie,slicePoint(pie,i)),"slice " + i);
+    }finally{ frame.dispose(); }
+  }
+
+  @Test
+  void loadIntoShownBeanShowsItsSlicesAndTitleByItself() throws Exception{
+    TestSupport.database("pie_title","CREATE TABLE pie_title(v DOUBLE,lbl VARCHAR(20),name VARCHAR(20))",
+        "INSERT INTO pie_title VALUES(?,?,?)",new Object[]{30.0,"a","Budget"},new Object[]{20.0,"b","Budget"});
+    Pie pie = new Pie();
+    Frame frame = TestSupport.show(pie,600,300);
+    try{
+      assertTrue(hasPixel(pie,RED));
+      pie.setDisplayValues(false);
+      pie.setJDBCDriver(TestSupport.DRIVER);
+      pie.setJDBCUrl(TestSupport.url("pie_title"));
+      pie.setJDBCUser("sa");
+      pie.setJDBCQuery("SELECT v,lbl,name FROM pie_title");
+      TestSupport.settle();
+      assertFalse(hasPixel(pie,RED));
+      for (int i=0;i<2;i++) assertEquals(pie.colour[i].getRGB() & WHITE,rgb(pie,slicePoint(pie,i)));
+      int left = pie.x_name - pie.w_name/2 - 2;
+      assertTrue(left > 0 && left + pie.w_name + 4 < pie.getWidth(),"title at " + pie.x_name);
+      assertEquals(0,rgb(pie,new Point(left,pie.y_name + pie.h_name/2)),"the title's frame");
+    }finally{ frame.dispose(); }
+  }
+
+  @Test
+  void hoverOverThe3DStripSelectsTheBarUnderThePointer() throws Exception{
+    Pie pie = loaded("DISPLAYVALUES \"0\"\nTYPE \"1\"\nSPACE \"20\"\n5 \"a\"\n4 \"b\"\n3 \"c\"\n2 \"d\"\n1 \"e\"\n");
+    try{
+      int y = pie.getHeight() - 5 - pie.raz/10, seen = 0;
+      int[] row = new int[pie.getWidth()];
+      for (int x=0;x<row.length;x++) row[x] = rgb(pie,new Point(x,y));
+      for (int x=0;x<row.length;x++){
+        int bar = row[x] == WHITE ? -1 : -2;  // white margin, or a bar's border
+        for (int i=0;i<5;i++) if (row[x] == (pie.colour[i].getRGB() & WHITE)) bar = i;
+        if (bar == -2) continue;
+        mouse(pie,MouseEvent.MOUSE_MOVED,x,y,0,0);
+        assertEquals(bar,pie.selectat,"x " + x);
+        if (bar >= 0) seen |= 1 << bar;
+      }
+      assertEquals(31,seen);
+    }finally{ frame(pie).dispose(); }
+  }
+
   // ---- helpers
 
   static String file(String text) throws Exception{
@@ -223,7 +290,6 @@ class PieTest{
     Pie pie = new Pie();
     TestSupport.show(pie,320,320);
     pie.setDataUrl(file(text));
-    pie.repaint();
     TestSupport.settle();
     return pie;
   }
