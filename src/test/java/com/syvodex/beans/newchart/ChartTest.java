@@ -230,11 +230,6 @@ class ChartTest{
     return count;
   }
 
-  static void mouse(Chart chart,int id,int x,int y) throws Exception{
-    MouseEvent e = new MouseEvent(chart,id,System.currentTimeMillis(),InputEvent.BUTTON1_DOWN_MASK,x,y,1,false,MouseEvent.BUTTON1);
-    EventQueue.invokeAndWait(() -> chart.dispatchEvent(e));
-  }
-
   @Test
   void titleIsDrawnOverThePlotAndWhereItIsDragged() throws Exception{
     Chart chart = show();
@@ -243,9 +238,9 @@ class ChartTest{
     chart.setName("Quarterly sales");
     repaint(chart);
     assertTrue(title(chart,plain)>10);
-    mouse(chart,MouseEvent.MOUSE_PRESSED,chart.name_x,chart.name_y+2);
-    mouse(chart,MouseEvent.MOUSE_DRAGGED,140,100);
-    mouse(chart,MouseEvent.MOUSE_RELEASED,140,100);
+    GraphTest.mouse(chart,MouseEvent.MOUSE_PRESSED,chart.name_x,chart.name_y+2,MouseEvent.BUTTON1,InputEvent.BUTTON1_DOWN_MASK);
+    GraphTest.mouse(chart,MouseEvent.MOUSE_DRAGGED,140,100,MouseEvent.BUTTON1,InputEvent.BUTTON1_DOWN_MASK);
+    GraphTest.mouse(chart,MouseEvent.MOUSE_RELEASED,140,100,MouseEvent.BUTTON1,InputEvent.BUTTON1_DOWN_MASK);
     TestSupport.settle();
     assertEquals(98,chart.name_y);
     assertTrue(title(chart,plain)>10);
