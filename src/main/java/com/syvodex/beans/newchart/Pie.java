@@ -771,10 +771,11 @@ public class Pie extends Canvas
         order=value;
         controlu_lu_nicu=true;
         // Every reorder first returns to original order and records that mapping, then applies the
-        // new order. This way the label move always starts from a known state.
-        change_the_order(5);for (int i=0;i<data.length;i++){old_control[i]=control[i];}change_the_order(value);change_the_order=false;
+        // new order. This way the label move always starts from a known state. Before a load there
+        // are no slices and only the order is recorded.
+        if (data!=null){change_the_order(5);for (int i=0;i<data.length;i++){old_control[i]=control[i];}change_the_order(value);change_the_order=false;
         // old_control now holds the mapping just applied, for the next call.
-        for (int i=0;i<data.length;i++){old_control[i]=control[i];}//this is the new control
+        for (int i=0;i<data.length;i++){old_control[i]=control[i];}}//this is the new control
         }
     }
     /**
@@ -939,10 +940,10 @@ public class Pie extends Canvas
     */
     public void setUseRandomColors(boolean b){
       // Colours are only regenerated when the mode actually changes, so repeated calls keep random
-      // colours stable.
+      // colours stable. Before a load there are no slices and only the mode is recorded.
       if (b!=use_random_colors){
         use_random_colors=b;
-        for (int i=0;i<data.length;i++){colour[i]=color(i);backup_colour[i]=colour[i];}
+        if (data!=null){for (int i=0;i<data.length;i++){colour[i]=color(i);backup_colour[i]=colour[i];}}
 
       }
       controlu_lu_nicu=true;
@@ -1159,7 +1160,8 @@ public class Pie extends Canvas
 	}
 
 	public void mouseMoved(MouseEvent e){
-		if (tip==no_pies+1){
+		// Before a load there is no strip, so nothing is hovered.
+		if (tip==no_pies+1 && data!=null){
 			boolean jojo=false;
 			if (selectat==-1){jojo=true;}
 			int x_cucu=e.getX();

@@ -237,6 +237,28 @@ class PieTest{
   }
 
   @Test
+  void orderAndColourModeSetBeforeALoadAreKeptAndA3DPieWithoutDataIgnoresTheMouse() throws Exception{
+    Pie pie = new Pie();
+    pie.setOrder(Pie.ASCENDING_VALUES);
+    pie.setUseRandomColors(false);
+    assertEquals(Pie.ASCENDING_VALUES,pie.getOrder());
+    assertFalse(pie.getUseRandomColors());
+    pie.setType(Pie.PIE_CHART_3D);
+    Frame frame = TestSupport.show(pie,320,320);
+    try{
+      mouse(pie,MouseEvent.MOUSE_MOVED,160,300,0,0);
+      assertEquals(-1,pie.selectat);
+      pie.setType(Pie.PIE_CHART);
+      pie.setDataUrl(file("DISPLAYVALUES \"0\"\n" + ABC));
+      TestSupport.settle();
+      for (int i=0;i<3;i++){
+        assertEquals(new Color((i+6)*230%255,(i+6)*220%255,(i+6)*210%255),pie.colour[i]);
+        assertEquals(pie.colour[i].getRGB() & WHITE,rgb(pie,slicePoint(pie,i)),"slice " + i);
+      }
+    }finally{ frame.dispose(); }
+  }
+
+  @Test
   void loadIntoShownBeanShowsItsSlicesAndTitleByItself() throws Exception{
     TestSupport.database("pie_title","CREATE TABLE pie_title(v DOUBLE,lbl VARCHAR(20),name VARCHAR(20))",
         "INSERT INTO pie_title VALUES(?,?,?)",new Object[]{30.0,"a","Budget"},new Object[]{20.0,"b","Budget"});
