@@ -7,6 +7,7 @@ import java.awt.Toolkit;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 
 /** Shared by the bean tests: a shown frame under the X display, and an H2 database to load from. */
 class TestSupport{
@@ -44,6 +45,14 @@ class TestSupport{
       }
     }
     return con;
+  }
+
+  /** How many sessions con's database has open, con's own among them: a load that leaves its connection open counts one more. */
+  static int sessions(Connection con) throws Exception{
+    try (ResultSet rs = con.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS")){
+      rs.next();
+      return rs.getInt(1);
+    }
   }
 
   static String url(String name){
