@@ -153,9 +153,12 @@ public class Pictogram extends Canvas implements Serializable, ComponentListener
 
     public void componentResized(ComponentEvent e) {
         // The offscreen image must match the component size because paint copies it 1:1. Its old
-        // content is dropped and redrawn on the next paint.
-        img = new BufferedImage(this.getWidth(), this.getHeight(), BufferedImage.TYPE_INT_RGB);
-        gg = img.getGraphics();
+        // content is dropped and redrawn on the next paint. A resize to no area, which a layout
+        // can send before it sizes the bean, keeps the old image.
+        if (this.getWidth() > 0 && this.getHeight() > 0) {
+            img = new BufferedImage(this.getWidth(), this.getHeight(), BufferedImage.TYPE_INT_RGB);
+            gg = img.getGraphics();
+        }
     }
 
     public void componentShown(ComponentEvent e) {
@@ -177,11 +180,12 @@ public class Pictogram extends Canvas implements Serializable, ComponentListener
             return;
         }
         jdbc_query = query;
+        Connection con = null;
         try {
             // Load JDBC driver
             Class.forName(jdbc_driver);
             // Connect to data base
-            Connection con = DriverManager.getConnection(jdbc_url, jdbc_user, jdbc_password);
+            con = DriverManager.getConnection(jdbc_url, jdbc_user, jdbc_password);
             Statement stmt = con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
             ResultSet rs = stmt.executeQuery(query);
 
@@ -246,6 +250,17 @@ public class Pictogram extends Canvas implements Serializable, ComponentListener
             display_error_message = false;
             this.repaint();
         } catch (Exception ex) {
+            // As for an unreadable data file, the previous arrays stay and the message shows.
+            display_error_message = true;
+            this.repaint();
+        } finally {
+            // Closing the connection releases its statement and result set too.
+            try {
+                if (con != null) {
+                    con.close();
+                }
+            } catch (Exception exc) {
+            }
         } //end of try-catch
     }
 
@@ -313,9 +328,10 @@ public class Pictogram extends Canvas implements Serializable, ComponentListener
         double data_value = 0;
         value_vector.removeAllElements();
         label_vector.removeAllElements();
+        InputStream ii = null;
         try {
             URL dataurl = new URL(url);
-            InputStream ii = dataurl.openStream();
+            ii = dataurl.openStream();
             int b = 0;
             while (b != -1) {
                 b = ii.read();
@@ -366,14 +382,25 @@ public class Pictogram extends Canvas implements Serializable, ComponentListener
                 }
             }
             dimensiune = label_vector.size();
-            data = new double[dimensiune];
             // Title and image are applied before KEY is parsed. A KEY that is not an integer makes
-            // the method return false with those two already changed.
+            // the method return false with those two already changed, and a file without a data
+            // line returns false after KEY. data is kept in both cases.
             setName(NAME);
             setImageUrl(IMAGEURL);
             setValueForKey(new Integer(KEY).intValue());
+            if (dimensiune < 1) {
+                return false;
+            }
+            data = new double[dimensiune];
         } catch (Exception exc) {
             return false;
+        } finally {
+            try {
+                if (ii != null) {
+                    ii.close();
+                }
+            } catch (Exception exc) {
+            }
         }
         return true;
     }
@@ -417,16 +444,27 @@ public class Pictogram extends Canvas implements Serializable, ComponentListener
             int count = 0;
             int count1 = 0;
             data_url = url;
+            InputStream ii = null;
             try {
                 dataurl = new URL(data_url);
-                InputStream ii = dataurl.openStream();
+                ii = dataurl.openStream();
                 int b = 0;
                 while (b != -1) {
                     b = ii.read();
-                    set += new Character((char) b).toString();
+                    // The end of the stream adds no character to the last token.
+                    if (b != -1) {
+                        set += new Character((char) b).toString();
+                    }
                 }
             } catch (Exception exc) {
                 display_error_message = true;
+            } finally {
+                try {
+                    if (ii != null) {
+                        ii.close();
+                    }
+                } catch (Exception exc) {
+                }
             }
             StringTokenizer st = new StringTokenizer(set);
             while (st.hasMoreTokens()) {
@@ -450,7 +488,8 @@ public class Pictogram extends Canvas implements Serializable, ComponentListener
             while (st.hasMoreTokens()) {
                 String tmp = st.nextToken();
                 try {
-                    if (!new Double(tmp).isNaN()) {
+                    // Numbers past the smaller count are dropped, not taken as labels.
+                    if (!new Double(tmp).isNaN() && count < data.length) {
                         data[count] = new Double(tmp).doubleValue();
                         count++;
                     }
@@ -467,6 +506,9 @@ public class Pictogram extends Canvas implements Serializable, ComponentListener
             fname = "test";
             file_not_found = false;
             kk = data.length;
+            // The backups keep this order for setOrder(RESET), as setDataUrl does.
+            backup1 = data.clone();
+            backup3 = data1.clone();
             if (data1.length == data.length && data.length > 0) {
                 display_error_message = false;
             }
@@ -549,7 +591,7 @@ public class Pictogram extends Canvas implements Serializable, ComponentListener
             }
         }
         if (order == 0) {
-            // RESET copies back the order saved by setDataUrl or setJDBCQuery.
+            // RESET copies back the order saved by setDataUrl, setDataUrl11 or setJDBCQuery.
             for (int f = 0; f < kk; f++) {
                 data[f] = backup1[f];
                 data1[f] = backup3[f];
@@ -681,6 +723,11 @@ public class Pictogram extends Canvas implements Serializable, ComponentListener
                             maxlength = data[f];
                         }
                     }
+                    // With every value 0 the rows stay empty whatever the icon width, so one key
+                    // stands in for the largest value instead of dividing by zero.
+                    if (maxlength == 0) {
+                        maxlength = val;
+                    }
                     // xx is the pixel width of one icon, which stands for val units. It is the
                     // width left after the label column (longest label by characters) and a
                     // 4-pixel margin, divided by the largest value, times val. With width 304,
@@ -744,8 +791,11 @@ public class Pictogram extends Canvas implements Serializable, ComponentListener
      * in the offscreen image, which paint copies over in one drawImage.
      */
     public void update(Graphics g) {
-        gg.setColor(backcolor);
-        gg.fillRect(0, 0, this.getWidth(), this.getHeight());
+        // Before the first componentResized there is no gg; paint then schedules another repaint.
+        if (gg != null) {
+            gg.setColor(backcolor);
+            gg.fillRect(0, 0, this.getWidth(), this.getHeight());
+        }
         paint(g);
     }
 

@@ -10,6 +10,7 @@ import java.awt.MediaTracker;
 import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.List;
 import javax.imageio.ImageIO;
@@ -138,12 +139,17 @@ class PictogramTest {
         List<Object> apples = runs(0);
         assertEquals(List.of('G', 'B', 'G', 'B', 'G'), apples.subList(0, 5));
         assertEquals(end - 5 * bean.xx + 2 * bean.xx + 2 * bean.xx / 5, (int) apples.get(5), 1.0);
+        // Every value 0: the rows are empty and the title still shows.
+        loadFile("NAME \"None\"\n0 \"a\"\n0 \"b\"\n");
+        repaint();
+        assertEquals(List.of(0), runs(0));
+        assertEquals(0, bean.img.getRGB(W / 2, 0) & 0xffffff);
     }
 
     @Test
     void jdbcLoadSetsColumnsAndResetRestoresItsOrder() throws Exception {
         String icon = icon();
-        TestSupport.database("pictogram", "CREATE TABLE t(id INT, v DOUBLE, name VARCHAR(20), imageurl VARCHAR(200), keyvalue INT)",
+        Connection con = TestSupport.database("pictogram", "CREATE TABLE t(id INT, v DOUBLE, name VARCHAR(20), imageurl VARCHAR(200), keyvalue INT)",
                 "INSERT INTO t VALUES (?, ?, ?, ?, ?)",
                 new Object[] {1, -4.0, "Sales", icon, 2}, new Object[] {2, 9.0, "Sales", icon, 2},
                 new Object[] {3, 1.5, "Sales", icon, 2});
@@ -158,8 +164,23 @@ class PictogramTest {
         assertEquals(icon, bean.getImageUrl());
         assertEquals(2, bean.getValueForKey());
         assertFalse(bean.display_error_message);
+        assertEquals(1, TestSupport.sessions(con), "the load closed its connection");
         order(Pictogram.DESCENDING_VALUES, "9.0=9.0 4.0=4.0 1.5=1.5");
         order(Pictogram.RESET, "4.0=4.0 9.0=9.0 1.5=1.5");
+        bean.setJDBCQuery("SELECT v FROM missing");
+        TestSupport.settle();
+        assertTrue(redPixels() > 0, "message after a failed query");
+        assertEquals("4.0=4.0 9.0=9.0 1.5=1.5", rows());
+    }
+
+    @Test
+    void tokenFileWithoutALastLineBreakPairsEveryValueAndResetRestoresIt() throws Exception {
+        Path file = dir.resolve("tokens.txt");
+        Files.writeString(file, "Apples 12 Pears 25");
+        bean.setDataUrl11(file.toUri().toURL().toString());
+        assertEquals("Apples=12.0 Pears=25.0", rows());
+        order(Pictogram.DESCENDING_VALUES, "Pears=25.0 Apples=12.0");
+        order(Pictogram.RESET, "Apples=12.0 Pears=25.0");
     }
 
     @Test
@@ -199,7 +220,9 @@ class PictogramTest {
     }
 
     @Test
-    void noDataMessageUntilLoadedAndBackWhenAFileCannotBeRead() throws Exception {
+    void noDataMessageUntilLoadedAndBackWhenAFileCannotBeReadOrHoldsNoData() throws Exception {
+        // A layout can report a resize before it gives the bean an area.
+        bean.componentResized(null);
         frame = TestSupport.show(bean, W, H);
         assertTrue(redPixels() > 0, "message before a load");
         String missing = dir.resolve("missing.txt").toUri().toURL().toString();
@@ -209,6 +232,10 @@ class PictogramTest {
         loadFruit();
         repaint();
         assertEquals(0, redPixels());
+        loadFile("NAME \"None\"\n12 Apples\n");
+        repaint();
+        assertTrue(redPixels() > 0, "message for a file without a data line");
+        assertEquals("Apples=12.0 Pears=25.0 Figs=7.0", rows());
         bean.setDataUrl(missing);
         repaint();
         assertTrue(redPixels() > 0, "message back after an unreadable file");
