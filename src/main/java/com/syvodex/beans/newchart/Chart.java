@@ -516,9 +516,10 @@ public class Chart extends Canvas implements Serializable,MouseMotionListener,Mo
     // has already been requested.
     if (query.length()<=1) return;
     jdbc_query = query;
+    Connection con = null;
     try{
       Class.forName(jdbc_driver);  
-      Connection con = DriverManager.getConnection(jdbc_url,jdbc_user,jdbc_password);
+      con = DriverManager.getConnection(jdbc_url,jdbc_user,jdbc_password);
       Statement   stmt = con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
   					     ResultSet.CONCUR_UPDATABLE);
       ResultSet   rs = stmt.executeQuery(query);
@@ -589,6 +590,13 @@ public class Chart extends Canvas implements Serializable,MouseMotionListener,Mo
       // stay as they were.
       display_error_message = true;
       e.printStackTrace();
+    }
+    finally{
+      try{
+	if (con!=null) con.close();
+      }
+      catch (Exception e){
+      }
     }
   }
 
@@ -691,6 +699,8 @@ public class Chart extends Canvas implements Serializable,MouseMotionListener,Mo
 	if (e.getActionCommand() == menu2.getLabel()){
 	  for (int i=0;i<table_height;i++)
 	    colors[i] = getFunctionColor(i);
+	  updateLegend();
+	  updateTable();
 	  refresh_bars = true;
         }
 	this.repaint(0);
@@ -762,14 +772,15 @@ public class Chart extends Canvas implements Serializable,MouseMotionListener,Mo
     }
     name_selected = false;
     // A pressed label is brought to the top of the stacking order. It gets ORDER n-1, and every
-    // label after it in the array moves down by one, so the ORDER values stay a permutation of
-    // 0..n-1.
+    // label stacked above it moves down by one, so the ORDER values stay a permutation of 0..n-1.
+    // selected is the label's index in the array, which mouseDragged moves.
     Rectangle2D.Float[] rr = set.getLabelBounds();
       for (int i=0;i<set.n;i++){
 	if (rr[i].contains(e.getX(),e.getY())){
-	  selected = set.chart_label[i].ORDER;
-	  for (int j=i+1;j<set.n;j++)
-	    set.chart_label[j].ORDER--;
+	  selected = i;
+	  for (int j=0;j<set.n;j++)
+	    if (set.chart_label[j].ORDER>set.chart_label[i].ORDER)
+	      set.chart_label[j].ORDER--;
 	  set.chart_label[i].ORDER = set.n-1;
 	}
       }
@@ -932,11 +943,11 @@ public class Chart extends Canvas implements Serializable,MouseMotionListener,Mo
 	        Math.abs(stop_y - start_y)-5);
     g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,1.0f));
     // With a shadow the copied region is 4 pixels smaller so the shadow edge shows. Without one it
-    // is 1 pixel larger to include the outline. Either subimage must stay inside the
-    // component-sized chart_set_image.
+    // is 1 pixel larger to include the outline, but ends at the edge of the component-sized
+    // chart_set_image, where the outline lies past it when the border space is 0.
     g2.drawImage(chart_set_image.getSubimage(start_x,start_y,Math.abs(stop_x - start_x)-4,Math.abs(stop_y - start_y)-4),start_x,start_y,this);
   }
-  else g2.drawImage(chart_set_image.getSubimage(start_x,start_y,Math.abs(stop_x - start_x)+1,Math.abs(stop_y - start_y)+1),start_x,start_y,this);
+  else g2.drawImage(chart_set_image.getSubimage(start_x,start_y,Math.min(Math.abs(stop_x - start_x)+1,chart_set_image.getWidth()-start_x),Math.min(Math.abs(stop_y - start_y)+1,chart_set_image.getHeight()-start_y)),start_x,start_y,this);
     if (display_name){
       // The name box size is measured on every paint, so mousePressed hit-tests against the size
       // last drawn, padded by 4 pixels.

@@ -14,6 +14,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
+import java.sql.Connection;
 import java.util.Arrays;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -38,10 +39,10 @@ class ChartTest{
     return chart;
   }
 
-  /** Loads two rows of three columns: (10,40,20) and (20,10,30). */
-  void load(Chart chart) throws Exception{
+  /** Loads two rows of three columns: (10,40,20) and (20,10,30); returns a connection to their database. */
+  Connection load(Chart chart) throws Exception{
     String name = "chart" + databases++;
-    TestSupport.database(name,"CREATE TABLE t(id INT,c1 REAL,c2 REAL,c3 REAL)","INSERT INTO t VALUES(?,?,?,?)",
+    Connection con = TestSupport.database(name,"CREATE TABLE t(id INT,c1 REAL,c2 REAL,c3 REAL)","INSERT INTO t VALUES(?,?,?,?)",
 			 new Object[]{1,10,40,20},new Object[]{2,20,10,30});
     EventQueue.invokeAndWait(() -> {
       chart.setJDBCDriver(TestSupport.DRIVER);
@@ -51,6 +52,7 @@ class ChartTest{
       chart.setJDBCQuery("SELECT c1,c2,c3 FROM t ORDER BY id");
     });
     TestSupport.settle();
+    return con;
   }
 
   void columns(Chart chart,int first,int last) throws Exception{
@@ -93,13 +95,22 @@ class ChartTest{
   void noDataMessageThenBarsInRowColoursTallerForLargerValues() throws Exception{
     Chart chart = show();
     assertTrue(count(chart,0xff0000)>20);
-    load(chart);
+    Connection con = load(chart);
+    // A load, and one that returns early on an empty result, close their connection.
+    assertEquals(1,TestSupport.sessions(con));
+    EventQueue.invokeAndWait(() -> chart.setJDBCQuery("SELECT c1 FROM t WHERE id>2"));
+    assertEquals(1,TestSupport.sessions(con));
     assertEquals(0,count(chart,0xff0000));
     assertEquals(2,chart.set.n);
     for (int i=0;i<2;i++){
       Rectangle2D.Float b = chart.set.getBarBounds()[i];
       assertEquals(rgb(chart.colors[i]),rgb(chart,b.getCenterX(),b.getCenterY()));
     }
+    assertTrue(height(chart,1)>height(chart,0)+20);
+    // Without the chart shadow the plot is copied with its outline, which with no border lies on the edge.
+    chart.setChartShadow(false);
+    chart.setBorderSpace(0);
+    repaint(chart);
     assertTrue(height(chart,1)>height(chart,0)+20);
   }
 
@@ -177,6 +188,7 @@ class ChartTest{
     TestSupport.settle();
     for (int i=0;i<2;i++){
       assertEquals(chart.getFunctionColor(i),chart.colors[i]);
+      assertEquals(chart.getFunctionColor(i),chart.legend_element[i].color);
       Rectangle2D.Float b = chart.set.getBarBounds()[i];
       assertEquals(rgb(chart.getFunctionColor(i)),rgb(chart,b.getCenterX(),b.getCenterY()));
     }
@@ -244,6 +256,20 @@ class ChartTest{
     TestSupport.settle();
     assertEquals(98,chart.name_y);
     assertTrue(title(chart,plain)>10);
+  }
+
+  @Test
+  void theLabelPressedIsTheOneDragged() throws Exception{
+    Chart chart = show();
+    load(chart);
+    chart.display_labels = true;
+    // The press on label 0 raises it, so label 1's order is no longer its index.
+    Rectangle2D.Float[] labels = chart.set.getLabelBounds();
+    for (Rectangle2D.Float l : labels)
+      GraphTest.mouse(chart,MouseEvent.MOUSE_PRESSED,(int) l.getCenterX(),(int) l.getCenterY(),MouseEvent.BUTTON1,InputEvent.BUTTON1_DOWN_MASK);
+    GraphTest.mouse(chart,MouseEvent.MOUSE_DRAGGED,(int) labels[1].getCenterX()+10,(int) labels[1].getCenterY()+5,MouseEvent.BUTTON1,InputEvent.BUTTON1_DOWN_MASK);
+    assertEquals(10,chart.set.chart_label[1].X);
+    assertEquals(0,chart.set.chart_label[0].X);
   }
 
   static void ok(customizer d) throws Exception{
