@@ -1002,10 +1002,11 @@ public class Pie extends Canvas
             double data_value=0;
             value_vector.removeAllElements();
             label_vector.removeAllElements();
+            InputStream ii=null;
 
         try{
             URL dataurl=new URL(url);
-            InputStream ii=dataurl.openStream();
+            ii=dataurl.openStream();
             int b=0;
             while(b!=-1){
                 b=ii.read();
@@ -1045,9 +1046,10 @@ public class Pie extends Canvas
                 }
             }
             dimensiune=label_vector.size();
-            // Only the data array is resized here. Labels, colours and the VVector are not rebuilt
-            // by this method.
-            data=new double[dimensiune];
+            // Only the data array is resized here, and only when the file has values: setData
+            // (through setDataUrl) fills it and rebuilds labels, colours and the VVector, and a file
+            // without values keeps the current ones.
+            if (dimensiune>0){data=new double[dimensiune];}
 
             setType(new Integer(TYPE).intValue());
             setNameOfPie(NAME);
@@ -1066,6 +1068,9 @@ public class Pie extends Canvas
 
         catch(Exception exc){
 	       }
+        finally{
+            try{ if (ii!=null) ii.close(); }catch(Exception e){}
+        }
            return false;
 	    }
 
@@ -1788,15 +1793,18 @@ public class Pie extends Canvas
         if (query.length()<=1){ return;}
         jdbc_query=query;
         // The user, password, driver and URL must be set before the query, since loading happens
-        // inside this setter.
-        try{Class.forName(jdbc_driver);Connection con=DriverManager.getConnection(jdbc_url,jdbc_user,jdbc_password);
+        // inside this setter. The connection is closed when the load ends, however it ends.
+        Connection con=null;
+        try{Class.forName(jdbc_driver);con=DriverManager.getConnection(jdbc_url,jdbc_user,jdbc_password);
         Statement stmt=con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_UPDATABLE);
     	ResultSet rs=stmt.executeQuery(query);String cola="";
         Vector dataVector=new Vector();Vector data1Vector=new Vector();
         while (rs.next()){
      		try{//reading the value and the label of the pie
+            // The label is the second column; a query with only the value column labels the pies
+            // "Value" plus the index.
             Double db=new Double(rs.getDouble(1));
-            String st=new String(rs.getString(2));
+            String st="Value"+dataVector.size();if (rs.getMetaData().getColumnCount()>1){st=new String(rs.getString(2));}
             dataVector.addElement(db);
             data1Vector.addElement(st);
 
@@ -1819,6 +1827,8 @@ public class Pie extends Canvas
 	}
     setData(dataVector,data1Vector);
     }catch(Exception exc){
+    }finally{
+        try{ if (con!=null) con.close(); }catch(Exception e){}
     }
 	}
 
@@ -1852,7 +1862,8 @@ public class Pie extends Canvas
           for (int i=0;i<2*data.length;i++){vector.addElement(new VVector());}
              System.gc();
 
-	                            display_error_message=false;first_time_for_bar=true;first_time_for_bar3D=true;first_time_for_pie=true;
+	                            // A bar hovered in the old 3D strip may be past the new ones, so none is selected.
+	                            display_error_message=false;first_time_for_bar=true;first_time_for_bar3D=true;first_time_for_pie=true;selectat=-1;
                           				  controlu_lu_nicu=true;display_error_message=false;
           	// Re-applies space so its width cap fits the new item count.
           	setSpace(space);
@@ -3067,8 +3078,8 @@ protected void drawCone(String name,Graphics gg,int x,int y,int width,int height
 
       public void update(Graphics g){
       // The background is cleared only when a redraw is pending, so unchanged frames avoid
-      // flicker.
-      if (controlu_lu_nicu || called){
+      // flicker. Before the first resize or paint there is no buffer yet; paint creates it.
+      if ((controlu_lu_nicu || called) && gg!=null){
       gg.setColor(background_color);
       gg.fillRect(0,0,getWidth()+100,getHeight()+freeSpace+10);
     }

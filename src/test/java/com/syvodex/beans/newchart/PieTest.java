@@ -9,14 +9,17 @@ import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.FlowLayout;
 import java.awt.Frame;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
 import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 
@@ -26,8 +29,8 @@ class PieTest{
   static final String ABC = "30 \"a\"\n20 \"b\"\n10 \"c\"\n";
 
   @Test
-  void jdbcLoadTakesValuesLabelsAndPropertyColumns() throws Exception{
-    TestSupport.database("pie","CREATE TABLE pie_data(v DOUBLE,lbl VARCHAR(20),name VARCHAR(20),type INT,depth INT,space INT,displayvalues BOOLEAN)",
+  void jdbcLoadTakesValuesLabelsAndPropertyColumnsOrOnlyValuesAndClosesItsConnection() throws Exception{
+    Connection con = TestSupport.database("pie","CREATE TABLE pie_data(v DOUBLE,lbl VARCHAR(20),name VARCHAR(20),type INT,depth INT,space INT,displayvalues BOOLEAN)",
         "INSERT INTO pie_data VALUES(?,?,?,?,?,?,?)",
         new Object[]{30.0,"North","Sales",2,20,4,false},
         new Object[]{-10.0,"East","Sales",2,20,4,false},
@@ -51,11 +54,18 @@ class PieTest{
       assertFalse(pie.display_error_message);
       assertEquals(6,pie.vector.size());
       assertEquals("South",((VVector)pie.vector.get(1)).name);
+      assertEquals(1,TestSupport.sessions(con));
+
+      pie.setJDBCQuery("SELECT v FROM pie_data ORDER BY v");  // only the value column
+      TestSupport.settle();
+      assertArrayEquals(new double[]{10,20,30},pie.data);
+      assertArrayEquals(new String[]{"Value0","Value1","Value2"},pie.data1);
+      assertEquals(1,TestSupport.sessions(con));
     }finally{ frame.dispose(); }
   }
 
   @Test
-  void dataFileLoadReadsLastUnterminatedLineAndShowsMessageWithoutData() throws Exception{
+  void dataFileLoadReadsLastUnterminatedLineKeepsTheSlicesForAFileWithoutValuesAndShowsMessageWithoutData() throws Exception{
     Pie pie = new Pie();
     Frame frame = TestSupport.show(pie,320,320);
     try{
@@ -72,6 +82,11 @@ class PieTest{
       assertEquals(3,pie.colour.length);
       assertEquals(6,pie.vector.size());
       assertFalse(hasPixel(pie,RED));
+
+      pie.setDataUrl(file("NAME \"Later\"\n# no values yet\n"));
+      TestSupport.settle();
+      assertEquals("Later",pie.getNameOfPie());
+      assertArrayEquals(new double[]{5,3,2},pie.data);
 
       pie.setDataUrl("file:/nonexistent/pie.txt");
       pie.repaint();
@@ -237,8 +252,11 @@ class PieTest{
   }
 
   @Test
-  void orderAndColourModeSetBeforeALoadAreKeptAndA3DPieWithoutDataIgnoresTheMouse() throws Exception{
+  void beforeALoadOrderAndColourModeAreKeptUpdateDrawsAndA3DPieIgnoresTheMouse() throws Exception{
     Pie pie = new Pie();
+    Graphics g = new BufferedImage(300,300,BufferedImage.TYPE_INT_RGB).getGraphics();
+    EventQueue.invokeAndWait(() -> { pie.update(g); pie.update(g); });  // a repaint before any resize or paint
+    assertTrue(hasPixel(pie,RED),"no-data message");
     pie.setOrder(Pie.ASCENDING_VALUES);
     pie.setUseRandomColors(false);
     assertEquals(Pie.ASCENDING_VALUES,pie.getOrder());
@@ -296,6 +314,14 @@ class PieTest{
         if (bar >= 0) seen |= 1 << bar;
       }
       assertEquals(31,seen);
+
+      mouse(pie,MouseEvent.MOUSE_MOVED,pie.getWidth()*7/10,y,0,0);
+      assertEquals(3,pie.selectat);
+      TestSupport.settle();
+      pie.setDataUrl(file("DISPLAYVALUES \"0\"\nTYPE \"1\"\nSPACE \"20\"\n3 \"a\"\n2 \"b\"\n1 \"c\"\n"));  // fewer bars under the pointer
+      TestSupport.settle();
+      int left = pie.haduna + pie.space/2, width = (pie.getWidth() - 2*left)/3;
+      for (int i=0;i<3;i++) assertEquals(pie.colour[i].getRGB() & WHITE,rgb(pie,new Point(left + i*width + width/2,y)),"bar " + i);
     }finally{ frame(pie).dispose(); }
   }
 
