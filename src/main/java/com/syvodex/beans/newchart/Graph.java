@@ -486,9 +486,10 @@ public class Graph extends Canvas implements Serializable,MouseMotionListener,Mo
   public void setJDBCQuery(String query) {
        if(query.length()<=1)return;
        jdbc_query=query;
+       Connection con=null;
        try {
          Class.forName(jdbc_driver);
-         Connection con=DriverManager.getConnection(jdbc_url,jdbc_user,jdbc_password);
+         con=DriverManager.getConnection(jdbc_url,jdbc_user,jdbc_password);
          // A scrollable result set is needed because the rows are counted in one pass and then
          // re-read from first() for every series.
          Statement stmt=con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_UPDATABLE);
@@ -569,6 +570,10 @@ public class Graph extends Canvas implements Serializable,MouseMotionListener,Mo
        }catch(Exception e){
             display_error_message=true;
             e.printStackTrace();
+       }finally{
+            try{
+              if (con!=null) con.close();
+            }catch(Exception e){}
        }
   }
 
@@ -665,10 +670,10 @@ public class Graph extends Canvas implements Serializable,MouseMotionListener,Mo
         // Raises precision until 0 and 1 data units give different truncated values at
         // 10*precision. The tip then shows values cut to 1/(10*precision). With precision 1, 1.27
         // shows as 1.2.
-        while (((int)(directx(0)*10*precision)==(int)(directx(1)*10*precision))){
+        while (((long)(directx(0)*10*precision)==(long)(directx(1)*10*precision))){
            precision++;
          }
-         tip_text=String.valueOf(((double)((int)(inversex(x_tip)*(precision*10)))/(precision*10)))+","+((double)((int)(inversey((getHeight()-y_tip))*(precision*10)))/(precision*10));
+         tip_text=String.valueOf(((double)((long)(inversex(x_tip)*(precision*10)))/(precision*10)))+","+((double)((long)(inversey((getHeight()-y_tip))*(precision*10)))/(precision*10));
          draw_tip=true;
          repaint(0);
          return;
@@ -676,10 +681,10 @@ public class Graph extends Canvas implements Serializable,MouseMotionListener,Mo
       if(use_tool_tip){
           x_tip=e.getX();y_tip=e.getY();
           precision=1;
-          while (((int)(directx(0)*10*precision)==(int)(directx(1)*10*precision))){
+          while (((long)(directx(0)*10*precision)==(long)(directx(1)*10*precision))){
             precision++;
           }
-          tip_text=String.valueOf(((double)((int)(inversex(x_tip)*(precision*10)))/(precision*10)))+","+((double)((int)(inversey((getHeight()-y_tip))*(precision*10)))/(precision*10));
+          tip_text=String.valueOf(((double)((long)(inversex(x_tip)*(precision*10)))/(precision*10)))+","+((double)((long)(inversey((getHeight()-y_tip))*(precision*10)))/(precision*10));
           draw_tip=false;
           tip_start=false;
           // Each move restarts the tip timer thread. It is interrupted again when the pointer is
@@ -728,7 +733,7 @@ public class Graph extends Canvas implements Serializable,MouseMotionListener,Mo
          }catch(Exception exc){};
         x_tip=e.getX();
        y_tip=e.getY();
-       tip_text=String.valueOf(((double)((int)(data_x[curve_index][point_index]*(precision*10)))/(precision*10)))+","+((double)((int)(data_y[curve_index][point_index]*(precision*10)))/(precision*10));
+       tip_text=String.valueOf(((double)((long)(data_x[curve_index][point_index]*(precision*10)))/(precision*10)))+","+((double)((long)(data_y[curve_index][point_index]*(precision*10)))/(precision*10));
        draw_tip=true;
        // The clamp is released once the pointer returns to the allowed side of the pixel where it
        // started.
@@ -771,10 +776,10 @@ public class Graph extends Canvas implements Serializable,MouseMotionListener,Mo
        if(use_tool_tip){
           x_tip=e.getX();y_tip=e.getY();
           precision=1;
-          while (((int)(directx(0)*10*precision)==(int)(directx(1)*10*precision))){
+          while (((long)(directx(0)*10*precision)==(long)(directx(1)*10*precision))){
             precision++;
           }
-          tip_text=String.valueOf(((double)((int)(inversex(x_tip)*(precision*10)))/(precision*10)))+","+((double)((int)(inversey((getHeight()-y_tip))*(precision*10)))/(precision*10));
+          tip_text=String.valueOf(((double)((long)(inversex(x_tip)*(precision*10)))/(precision*10)))+","+((double)((long)(inversey((getHeight()-y_tip))*(precision*10)))/(precision*10));
           tip_start=false;
           tip.interrupt();
           tip=new GraphTipCounter(this);
@@ -991,7 +996,7 @@ public class Graph extends Canvas implements Serializable,MouseMotionListener,Mo
       }
       left_space+=max_w+2;
       for(i=start_x;i<=inversex(getWidth()-space-right_space);i+=gridx){
-           what=new Double(i-gridx).toString();
+           what=new Double(i).toString();
            text_bounds=values_font.getStringBounds(what,screen_g.getFontRenderContext());
            if(max_h<text_bounds.getWidth()) max_h=text_bounds.getWidth();
       }
@@ -1216,13 +1221,13 @@ public class Graph extends Canvas implements Serializable,MouseMotionListener,Mo
           if(min_y>data_y[i][j])min_y=data_y[i][j];
         }
       }
-      // The scale is changed only if the rounded result is at least 1.
-      if(Math.rint(10*(getScaleX()*90*(getWidth()-2*space-left_space-right_space)/(100*(directx(max_x)-directx(min_x)))))/10>=1)setScaleX(Math.rint(10*(getScaleX()*90*(getWidth()-2*space-left_space-right_space)/(100*(directx(max_x)-directx(min_x)))))/10);
+      // The scale is changed only if the x values differ and the rounded result is at least 1.
+      if((max_x>min_x)&&Math.rint(10*(getScaleX()*90*(getWidth()-2*space-left_space-right_space)/(100*(directx(max_x)-directx(min_x)))))/10>=1)setScaleX(Math.rint(10*(getScaleX()*90*(getWidth()-2*space-left_space-right_space)/(100*(directx(max_x)-directx(min_x)))))/10);
       if(Math.rint(10*(getScaleY()*90*((2*space+lower_space+upper_space)-getHeight())/(100*(directy(max_y)-directy(min_y)))))/10>=1)setScaleY(Math.rint(10*(getScaleY()*90*((2*space+lower_space+upper_space)-getHeight())/(100*(directy(max_y)-directy(min_y)))))/10);
       if((directx(max_x)-directx(min_x))>(getWidth()-2*space-left_space-right_space))setZoom(((getWidth()-2*space-left_space-right_space)*90/100)*getZoom()/(directx(max_x)-directx(min_x)));
-      if((directy(max_y)-directy(min_y))>(getHeight()-2*space-lower_space-upper_space)){
-          if(((getHeight()-2*space-lower_space-upper_space)*90/100)*getZoom()/(directy(max_y)-directy(min_y))<getZoom()){
-              setZoom(((getHeight()-2*space-lower_space-upper_space)*90/100)*getZoom()/(directy(max_y)-directy(min_y)));
+      if((directy(min_y)-directy(max_y))>(getHeight()-2*space-lower_space-upper_space)){
+          if(((getHeight()-2*space-lower_space-upper_space)*90/100)*getZoom()/(directy(min_y)-directy(max_y))<getZoom()){
+              setZoom(((getHeight()-2*space-lower_space-upper_space)*90/100)*getZoom()/(directy(min_y)-directy(max_y)));
           }
       }
       setCenterX((max_x+min_x)/2);
@@ -1248,13 +1253,13 @@ public class Graph extends Canvas implements Serializable,MouseMotionListener,Mo
            }catch (Exception e) {};
            if(type_of_image==0) graph_g.drawImage(image_background,space+left_space,space+upper_space,this);
            if(type_of_image==1) graph_g.drawImage(image_background,space+left_space+(getWidth()-2*space-left_space-right_space-image_background.getWidth(this))/2,space+upper_space,this);
-           if(type_of_image==2) graph_g.drawImage(image_background,getWidth()-right_space-image_background.getWidth(this),space+upper_space,this);
+           if(type_of_image==2) graph_g.drawImage(image_background,getWidth()-space-right_space-image_background.getWidth(this),space+upper_space,this);
            if(type_of_image==3) graph_g.drawImage(image_background,space+left_space,space+upper_space+(getHeight()-2*space-upper_space-lower_space-image_background.getHeight(this))/2,this);
            if(type_of_image==4) graph_g.drawImage(image_background,space+left_space+(getWidth()-2*space-left_space-right_space-image_background.getWidth(this))/2,space+upper_space+(getHeight()-2*space-upper_space-lower_space-image_background.getHeight(this))/2,this);
-           if(type_of_image==5) graph_g.drawImage(image_background,getWidth()-right_space-image_background.getWidth(this),space+upper_space+(getHeight()-2*space-upper_space-lower_space-image_background.getHeight(this))/2,this);
+           if(type_of_image==5) graph_g.drawImage(image_background,getWidth()-space-right_space-image_background.getWidth(this),space+upper_space+(getHeight()-2*space-upper_space-lower_space-image_background.getHeight(this))/2,this);
            if(type_of_image==6) graph_g.drawImage(image_background,space+left_space,space+upper_space+(getHeight()-2*space-upper_space-lower_space-image_background.getHeight(this)),this);
            if(type_of_image==7) graph_g.drawImage(image_background,space+left_space+(getWidth()-2*space-left_space-right_space-image_background.getWidth(this))/2,space+upper_space+(getHeight()-2*space-upper_space-lower_space-image_background.getHeight(this)),this);
-           if(type_of_image==8) graph_g.drawImage(image_background,getWidth()-right_space-image_background.getWidth(this),space+upper_space+(getHeight()-2*space-upper_space-lower_space-image_background.getHeight(this)),this);
+           if(type_of_image==8) graph_g.drawImage(image_background,getWidth()-space-right_space-image_background.getWidth(this),space+upper_space+(getHeight()-2*space-upper_space-lower_space-image_background.getHeight(this)),this);
            if(type_of_image==10) graph_g.drawImage(scaled_back_image,space+left_space,space+upper_space,this);
            if(type_of_image==9) {
              // Tiles from the top-left corner. The +2 covers partial tiles at the right and bottom

@@ -15,6 +15,8 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
 import java.lang.reflect.Method;
+import java.sql.Connection;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.jupiter.api.AfterEach;
@@ -25,6 +27,8 @@ class GraphTest{
   static final String PAIRS_IN="INSERT INTO T VALUES(?,?,?,?)";
   static final String ONE="CREATE TABLE T(X DOUBLE,Y DOUBLE)";
   static final String ONE_IN="INSERT INTO T VALUES(?,?)";
+  /** The connection that made the last database of graph, left open. */
+  static Connection con;
 
   @AfterEach
   void close(){
@@ -33,7 +37,7 @@ class GraphTest{
 
   /** A Graph shown in a frame, loaded through its JDBC properties, drawn without antialiasing in the given colours. */
   static Graph graph(String db,String ddl,String insert,Color[] colors,Object[]... rows) throws Exception{
-    if (db!=null) TestSupport.database(db,ddl,insert,rows);
+    if (db!=null) con = TestSupport.database(db,ddl,insert,rows);
     Graph graph = new Graph();
     graph.setAntialias(false);
     TestSupport.show(graph,400,300);
@@ -122,6 +126,12 @@ class GraphTest{
     assertArrayEquals(new double[]{1,4,9},graph.data_y[0]);
     assertArrayEquals(new double[]{0,1,2},graph.data_x[1]);
     assertArrayEquals(new double[]{5,3,1},graph.data_y[1]);
+    // Each load closes its connection: one that loads, one with no rows, one that fails.
+    assertEquals(1,TestSupport.sessions(con));
+    graph.setJDBCQuery("SELECT * FROM T WHERE X1>Y1");
+    assertEquals(1,TestSupport.sessions(con));
+    graph.setJDBCQuery("SELECT * FROM NOSUCH");
+    assertEquals(1,TestSupport.sessions(con));
   }
 
   @Test
@@ -261,6 +271,10 @@ class GraphTest{
     for (int i=0;i<50 && !graph.draw_tip;i++) Thread.sleep(100);
     TestSupport.settle();
     assertTrue(count(graph,graph.tip_background)>50,"tip box painted");
+    // x far from 0: the tip's precision search ends, and the tip shows the x.
+    Graph far = graph("tipfar",ONE,ONE_IN,new Color[]{Color.blue},new Object[]{1.7e12,0},new Object[]{1.7e12+1,1});
+    assertTimeoutPreemptively(Duration.ofSeconds(5),() -> far.mouseMoved(new MouseEvent(far,MouseEvent.MOUSE_MOVED,0,0,200,100,0,false)));
+    assertEquals(1.7e12,Double.parseDouble(far.tip_text.split(",")[0]),1);
   }
 
   @Test
@@ -273,5 +287,14 @@ class GraphTest{
     EventQueue.invokeAndWait(() -> graph.pop_menu.dispatchEvent(new ActionEvent(graph.pop_menu,ActionEvent.ACTION_PERFORMED,"Center Points")));
     assertEquals(4,graph.getCenterX());
     assertEquals(20,graph.getCenterY());
+    // y from 100 to 900 is zoomed into the plot. Loaded on the event thread, so no paint is
+    // halfway through its margins.
+    EventQueue.invokeAndWait(() -> graph.setJDBCQuery("SELECT X,Y*Y FROM T"));
+    int top = pixel(graph,"directy",900),bottom = pixel(graph,"directy",100);
+    assertTrue(top>0 && bottom<graph.getHeight(),top+" "+bottom);
+    // One row, so one x: the point still maps inside the graph.
+    EventQueue.invokeAndWait(() -> graph.setJDBCQuery("SELECT MIN(X),MIN(Y) FROM T"));
+    int x = pixel(graph,"directx",2);
+    assertTrue(x>0 && x<graph.getWidth(),"x "+x);
   }
 }
