@@ -98,8 +98,6 @@ class ChartTest{
     Connection con = load(chart);
     // A load, and one that returns early on an empty result, close their connection.
     assertEquals(1,TestSupport.sessions(con));
-    EventQueue.invokeAndWait(() -> chart.setJDBCQuery("SELECT c1 FROM t WHERE id>2"));
-    assertEquals(1,TestSupport.sessions(con));
     assertEquals(0,count(chart,0xff0000));
     assertEquals(2,chart.set.n);
     for (int i=0;i<2;i++){
@@ -107,6 +105,8 @@ class ChartTest{
       assertEquals(rgb(chart.colors[i]),rgb(chart,b.getCenterX(),b.getCenterY()));
     }
     assertTrue(height(chart,1)>height(chart,0)+20);
+    EventQueue.invokeAndWait(() -> chart.setJDBCQuery("SELECT c1 FROM t WHERE id>2"));
+    assertEquals(1,TestSupport.sessions(con));
     // Without the chart shadow the plot is copied with its outline, which with no border lies on the edge.
     chart.setChartShadow(false);
     chart.setBorderSpace(0);
