@@ -49,7 +49,7 @@ public class Graph extends Canvas implements Serializable,MouseMotionListener,Mo
   transient MediaTracker media_tracker=new MediaTracker(this);
 
   Font legend_font=new Font("Monospaced",Font.PLAIN,10);
-  Font values_font=new Font("Monospace",Font.PLAIN,9);
+  Font values_font=new Font("Monospaced",Font.PLAIN,9);
   Color background_color=Color.white;
   int point_count=20;
   int series_count=1;
@@ -1370,7 +1370,7 @@ public class Graph extends Canvas implements Serializable,MouseMotionListener,Mo
        // The tip box is kept from running off the top. If it would, its baseline is moved down to
        // one font height.
        if(draw_tip&&use_tool_tip){
-          screen_g.setFont(new Font("Monospace",Font.PLAIN,10));
+          screen_g.setFont(new Font("Monospaced",Font.PLAIN,10));
           int yy_tip=(int)(y_tip-screen_g.getFontMetrics().getDescent());
           int xx_tip=x_tip;
           if((yy_tip-screen_g.getFontMetrics().getHeight())<0)yy_tip=(int)screen_g.getFontMetrics().getHeight();
