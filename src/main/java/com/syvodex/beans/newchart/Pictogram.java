@@ -13,6 +13,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.image.BufferedImage;
@@ -95,9 +96,9 @@ public class Pictogram extends Canvas implements Serializable, ComponentListener
     }
 
     public void mousePressed(MouseEvent e) {
-        // 4 is InputEvent.BUTTON3_MASK. The equality test opens the menu only for a right press
-        // with no other modifier flags set.
-        if (e.getModifiers() == 4) {
+        // The equality test opens the menu only for a right press with no other modifier flags
+        // set.
+        if (e.getModifiers() == InputEvent.BUTTON3_MASK) {
             popup.show(this, e.getX(), e.getY());
         }
     }
@@ -524,11 +525,11 @@ public class Pictogram extends Canvas implements Serializable, ComponentListener
     public void setOrder(int Order) {
         // Values outside RESET..DESCENDING_LABELS are ignored. Each sort below swaps value and
         // label together, so pairs stay intact.
-        if (Order < 0 || Order > 4) {
+        if (Order < RESET || Order > DESCENDING_LABELS) {
             return;
         }
         order = Order;
-        if (order == 3) {
+        if (order == ASCENDING_LABELS) {
             for (int f = 0; f < kk - 1; f++) {
                 for (int g = f; g < kk; g++) {
                     // Swaps when the earlier label is greater, so mode 3 leaves labels in
@@ -544,7 +545,7 @@ public class Pictogram extends Canvas implements Serializable, ComponentListener
                 }
             }
         }
-        if (order == 4) {
+        if (order == DESCENDING_LABELS) {
             for (int f = 0; f < kk - 1; f++) {
                 for (int g = f; g < kk; g++) {
                     // Mode 4 leaves labels in descending order.
@@ -559,7 +560,7 @@ public class Pictogram extends Canvas implements Serializable, ComponentListener
                 }
             }
         }
-        if (order == 1) {
+        if (order == ASCENDING_VALUES) {
             for (int f = 0; f < kk - 1; f++) {
                 for (int g = f; g < kk; g++) {
                     // Mode 1 swaps when the earlier value is greater, so the smallest value ends up
@@ -575,7 +576,7 @@ public class Pictogram extends Canvas implements Serializable, ComponentListener
                 }
             }
         }
-        if (order == 2) {
+        if (order == DESCENDING_VALUES) {
             for (int f = 0; f < kk - 1; f++) {
                 for (int g = f; g < kk; g++) {
                     // Mode 2 puts the largest value first.
@@ -590,7 +591,7 @@ public class Pictogram extends Canvas implements Serializable, ComponentListener
                 }
             }
         }
-        if (order == 0) {
+        if (order == RESET) {
             // RESET copies back the order saved by setDataUrl, setDataUrl11 or setJDBCQuery.
             for (int f = 0; f < kk; f++) {
                 data[f] = backup1[f];

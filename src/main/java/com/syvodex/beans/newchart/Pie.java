@@ -436,7 +436,7 @@ public class Pie extends Canvas
      *		public static final int STRECHED=10;
      */
     public void setTypeOfImage(int type){
-        if (type<0 || type>10){return;}
+        if (type<TOP_LEFT || type>STRECHED){return;}
         try{
         type_of_image=type;
         controlu_lu_nicu=true;
@@ -626,7 +626,7 @@ public class Pie extends Canvas
     }
 
     private void change_the_order(int value){
-        if (value==0){//reset
+        if (value==RESET){
         for (int i=0;i<data.length;i++){
                 for (int j=0;j<data.length;j++){
                     // Reset sorts the values back to match the backup, pairing by equal value,
@@ -642,7 +642,7 @@ public class Pie extends Canvas
         //bring it to its original position
         for (int i=0;i<data.length;i++){control[i]=i;colour[i]=color(i);}
         }
-        if (value==1){//ascending values
+        if (value==ASCENDING_VALUES){
             // Exchange sort over n items, O(n^2), swapping the value, label, colours and control
             // together so they stay aligned.
             for (int i=0;i<data.length-1;i++){
@@ -657,7 +657,7 @@ public class Pie extends Canvas
                 }
             }
         }
-        if (value==2){//descending values
+        if (value==DESCENDING_VALUES){
             for (int i=0;i<data.length-1;i++){
                 for (int j=i+1;j<data.length;j++){
                     if (data[i]<data[j]){
@@ -670,7 +670,7 @@ public class Pie extends Canvas
                 }
             }
         }
-        if (value==3){//ascending labels
+        if (value==ASCENDING_LABELS){
             for (int i=0;i<data.length-1;i++){
                 for (int j=i+1;j<data.length;j++){
                     // Labels are compared with String.compareTo, which is case-sensitive, so "B"
@@ -685,7 +685,7 @@ public class Pie extends Canvas
                 }
             }
         }
-        if (value==4){//descending labels
+        if (value==DESCENDING_LABELS){
             for (int i=0;i<data.length-1;i++){
                 for (int j=i+1;j<data.length;j++){
                     if (data1[i].compareTo(data1[j])<0){
@@ -698,7 +698,7 @@ public class Pie extends Canvas
                 }
             }
         }
-        if (value==5){//bring to its original order
+        if (value==ORIGINAL_ORDER){//bring to its original order
             for (int i=0;i<data.length-1;i++){
                 for (int j=i+1;j<data.length;j++){
                     if (control[i]>control[j]){
@@ -711,7 +711,7 @@ public class Pie extends Canvas
                 }
             }
         }
-        if (value==6){//bring to its inverted original order
+        if (value==INVERTED_ORIGINAL){//bring to its inverted original order
             for (int i=0;i<data.length-1;i++){
                 for (int j=i+1;j<data.length;j++){
                     if (control[i]<control[j]){
@@ -773,7 +773,7 @@ public class Pie extends Canvas
         // Every reorder first returns to original order and records that mapping, then applies the
         // new order. This way the label move always starts from a known state. Before a load there
         // are no slices and only the order is recorded.
-        if (data!=null){change_the_order(5);for (int i=0;i<data.length;i++){old_control[i]=control[i];}change_the_order(value);change_the_order=false;
+        if (data!=null){change_the_order(ORIGINAL_ORDER);for (int i=0;i<data.length;i++){old_control[i]=control[i];}change_the_order(value);change_the_order=false;
         // old_control now holds the mapping just applied, for the next call.
         for (int i=0;i<data.length;i++){old_control[i]=control[i];}}//this is the new control
         }
@@ -1277,7 +1277,7 @@ public class Pie extends Canvas
 
 	// Label dragging is skipped for rotation (shift), control, the popup button or hidden values.
 	// Only a plain drag moves a label.
-	if (e.isShiftDown() || e.getModifiers()==4 || e.isControlDown() || display_values==false || e.getModifiers()==MouseEvent.BUTTON3_MASK) return;
+	if (e.isShiftDown() || e.getModifiers()==MouseEvent.BUTTON3_MASK || e.isControlDown() || display_values==false) return;
 
   try{
 	if(pressed_and_not_releassed){
@@ -1393,7 +1393,7 @@ public class Pie extends Canvas
 	       tryToConnectToBrowser();
       	}
 		if (!e.isShiftDown() && e.getModifiers()!=MouseEvent.BUTTON2_MASK){
-		if(e.getModifiers()==4){
+		if(e.getModifiers()==MouseEvent.BUTTON3_MASK){
 		try{
 
 			X=e.getX();
@@ -1632,8 +1632,8 @@ public class Pie extends Canvas
     		}
 		repaint();
 	}
-    // Modifier value 4 is the right button: after the checks above, the popup menu is shown.
-    if(e.getModifiers()==4){
+    // A right-button press shows the popup menu after the checks above.
+    if(e.getModifiers()==MouseEvent.BUTTON3_MASK){
 	    popup.show(this,e.getX(),e.getY());
 	    return;
     }
