@@ -1371,13 +1371,13 @@ public class Graph extends Canvas implements Serializable,MouseMotionListener,Mo
        // one font height.
        if(draw_tip&&use_tool_tip){
           screen_g.setFont(new Font("Monospaced",Font.PLAIN,10));
-          int yy_tip=(int)(y_tip-screen_g.getFontMetrics().getDescent());
+          int yy_tip=y_tip-screen_g.getFontMetrics().getDescent();
           int xx_tip=x_tip;
-          if((yy_tip-screen_g.getFontMetrics().getHeight())<0)yy_tip=(int)screen_g.getFontMetrics().getHeight();
+          if((yy_tip-screen_g.getFontMetrics().getHeight())<0)yy_tip=screen_g.getFontMetrics().getHeight();
           screen_g.setColor(tip_background);
-          screen_g.fillRect(xx_tip-2,yy_tip-screen_g.getFontMetrics().getHeight(),screen_g.getFontMetrics().stringWidth(tip_text)+4,(int)(screen_g.getFontMetrics().getHeight()+screen_g.getFontMetrics().getDescent()));
+          screen_g.fillRect(xx_tip-2,yy_tip-screen_g.getFontMetrics().getHeight(),screen_g.getFontMetrics().stringWidth(tip_text)+4,screen_g.getFontMetrics().getHeight()+screen_g.getFontMetrics().getDescent());
           screen_g.setColor(tip_forground);
-          screen_g.drawRect(xx_tip-2,yy_tip-screen_g.getFontMetrics().getHeight(),screen_g.getFontMetrics().stringWidth(tip_text)+4,(int)(screen_g.getFontMetrics().getHeight()+screen_g.getFontMetrics().getDescent()));
+          screen_g.drawRect(xx_tip-2,yy_tip-screen_g.getFontMetrics().getHeight(),screen_g.getFontMetrics().stringWidth(tip_text)+4,screen_g.getFontMetrics().getHeight()+screen_g.getFontMetrics().getDescent());
           screen_g.drawString(tip_text,xx_tip,yy_tip);
        }
           screen_g.setColor(Color.white);

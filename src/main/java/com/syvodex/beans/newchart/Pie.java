@@ -1241,11 +1241,11 @@ public class Pie extends Canvas
 
              // Screen y is negated so the atan below works in the usual mathematical orientation,
              // with y up.
-             x1=(int)(e.getX()-x_new_center);
- 			 y1=(int)(-e.getY()+y_new_center);
+             x1=e.getX()-x_new_center;
+ 			 y1=-e.getY()+y_new_center;
 
-             x2=(int)(X-x_new_center);
- 			 y2=(int)(-Y+y_new_center);
+             x2=X-x_new_center;
+ 			 y2=-Y+y_new_center;
 
 		     // Each angle comes from atan(y/x), converted to degrees. atan alone only covers
 		     // -90..90, so the lines below fold it into 0..359 using the signs of x and y.
@@ -1266,7 +1266,7 @@ public class Pie extends Canvas
 
 			 // The rotation changes by the angle swept between the previous and the current drag
 			 // point. Dragging from 10 to 40 degrees adds 30 to unghiu.
-			 unghiu=unghiu-(int)(start_unghiu-unghiuleanu);
+			 unghiu=unghiu-(start_unghiu-unghiuleanu);
 			 controlu_lu_nicu=true;
 			 repaint();
 			 // The reference point moves to the current mouse position, so the next drag event
@@ -2259,7 +2259,7 @@ public class Pie extends Canvas
         double max=date[0];
         int i;
         for (i=1;i<n;i++){if (max<date[i]){max=date[i];}}
-        double coef=((double)h)/max;
+        double coef=h/max;
 
 
         // Bar geometry is seeded whenever this flag is true, and the label offsets are reset to 0.
@@ -2709,7 +2709,7 @@ protected void drawCone(String name,Graphics gg,int x,int y,int width,int height
                     g2.setPaint(gp);
                     // The base ellipse height is capped at a third of the width, so the cone is
                     // not too steep.
-                    if (raza>(int)(width/3)){raza=(int)width/3;}
+                    if (raza>width/3){raza=width/3;}
 
                     double a=width/2;double b=raza;double h=height;
                     // Tangent points from the apex to the base ellipse with semi-axes a and b at
