@@ -527,14 +527,6 @@ public class Chart extends Canvas implements Serializable,MouseMotionListener,Mo
       int col_n = rsmd.getColumnCount();
       if (col_n<=0) return;
       int row_n = 0;
-      String[] col_labels = new String[col_n];
-      String[] col_names  = new String[col_n];
-      String table_name   = "";
-      try{
-	table_name = "";
-      }
-      catch (Exception e){
-      }
       // The rows are counted by walking the whole result set, which is why the statement is
       // scroll-insensitive. The cursor is then moved back with first() before any value is read.
       while(rs.next())
@@ -542,18 +534,6 @@ public class Chart extends Canvas implements Serializable,MouseMotionListener,Mo
       // An empty result keeps the previous table and leaves the error flag unchanged.
       if (row_n <= 0) return;
       rs.first();
-      for (int i=0;i<col_n;i++){
-	try{
-	  col_labels[i] = rsmd.getColumnLabel(i+1);
-	}
-	catch(Exception e){
-	}
-	try{
-	  col_names[i]  = rsmd.getColumnName(i+1);
-	}
-	catch (Exception e){
-	}
-      }
     table_height = row_n;
     table_width  = col_n;
     data_table   = new float[table_height][table_width];
@@ -567,9 +547,8 @@ public class Chart extends Canvas implements Serializable,MouseMotionListener,Mo
       for (int i=0;i<table_height;i++){
 	data_table[i][j]   = rs.getFloat(j+1);
 	rs.next();
-        // Rows get generated names and random colours. Any labels from the query are read but not
-        // used here.
-        names[i]           = "Name ".concat(String.valueOf(String.valueOf(i)));
+        // Rows get generated names and random colours.
+        names[i]           = "Name ".concat(String.valueOf(i));
         colors[i]          = new Color((int) (Math.random()*255),(int) (Math.random()*255),(int) (Math.random()*255));
       }
       rs.first();

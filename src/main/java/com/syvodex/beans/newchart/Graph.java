@@ -498,14 +498,6 @@ public class Graph extends Canvas implements Serializable,MouseMotionListener,Mo
          int col_n,row_n=0;
 
          col_n = rsmd.getColumnCount();
-         String[] col_labels=new String[col_n];
-         String[] col_names=new String[col_n];
-         String table_name="";
-
-         try {
-            table_name = "";
-          } catch (Exception e) {};
-
          row_n=0;
          while(rs.next()) {
              row_n++;
@@ -514,14 +506,6 @@ public class Graph extends Canvas implements Serializable,MouseMotionListener,Mo
          if(row_n<=0) return;
 
          rs.first();
-         for(int i=0;i<col_n;i++) {
-              try {
-                 col_labels[i]=rsmd.getColumnLabel(i+1);
-              } catch (Exception e) {};
-              try {
-                col_names[i]=rsmd.getColumnName(i+1);
-              }catch (Exception e) {};
-         }
          // All arrays sized by series_count are reallocated together. The drawing and mouse code
          // index them with the same series number.
          series_count=col_n/2;
@@ -834,7 +818,7 @@ public class Graph extends Canvas implements Serializable,MouseMotionListener,Mo
                   if(e.isShiftDown()){
                           x_tip=e.getX();
                           y_tip=e.getY();
-                          tip_text=String.valueOf(String.valueOf(data_x[j][i]))+","+String.valueOf(data_y[j][i]);
+                          tip_text=String.valueOf(data_x[j][i])+","+data_y[j][i];
                           draw_tip=true;
                           repaint(0);
                           return;

@@ -193,7 +193,6 @@ public class Pictogram extends Canvas implements Serializable, ComponentListener
             //Enter data
             String cola = "";
             Vector dataVector = new Vector();
-            Vector labelVector = new Vector();
             while (rs.next()) {
                 try {
                     // Column 1 is the value, and getDouble returns 0 for SQL NULL. A row whose
@@ -214,7 +213,7 @@ public class Pictogram extends Canvas implements Serializable, ComponentListener
                         setImageUrl(new String(rs.getString(i)));
                     }
                     if (cola.equals("keyvalue")) {
-                        setValueForKey(new Integer(rs.getInt(i)).intValue());
+                        setValueForKey(rs.getInt(i));
                     }
                 } //for
             } //while
@@ -324,7 +323,6 @@ public class Pictogram extends Canvas implements Serializable, ComponentListener
         String SPACE = "1";
         String DEPTH = "5";
         String KEY = "1";
-        int line = 0;
         String data_label = "";
         double data_value = 0;
         value_vector.removeAllElements();
@@ -346,7 +344,6 @@ public class Pictogram extends Canvas implements Serializable, ComponentListener
                 // line without a line break is parsed too. The LF of a CRLF pair gives an empty
                 // line, which the length check skips.
                 if (b == 10 || b == 13 || b == -1) {
-                    line++;
                     no_read = false;
                     if (analize.trim().startsWith("NAME")) {
                         NAME = analize.substring(analize.indexOf("\"") + 1, analize.lastIndexOf("\""));

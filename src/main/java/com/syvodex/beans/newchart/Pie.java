@@ -354,7 +354,7 @@ public class Pie extends Canvas
             multiplicator=.667;
         }
 
-        int control_for_old_type=tip;tip=type;
+        tip=type;
         
         controlu_lu_nicu=true;
 
@@ -396,7 +396,6 @@ public class Pie extends Canvas
      * The depth should be positive but small enough to be visible on the chart.
      */
     public void setDepth(int value){
-	    int back=depth;
 	    if(value>-1){
 	        depth=value;
 	        raz=Math.min(getWidth(),getHeight()-freeSpace);
@@ -997,7 +996,6 @@ public class Pie extends Canvas
         String analize="";
         String NAME,TYPE,IMAGEURL,ANTIALIAS,LIGHT,GRIDTHICKNESS,DISPLAYVALUES,SPACE,DEPTH,KEY;
             NAME="";TYPE="0";IMAGEURL="";ANTIALIAS="1";LIGHT="1";GRIDTHICKNESS="5";DISPLAYVALUES="1";SPACE="1";DEPTH="5";KEY="1";
-            int line=0;
             String data_label="";
             double data_value=0;
             value_vector.removeAllElements();
@@ -1016,7 +1014,6 @@ public class Pie extends Canvas
                 // Both CR and LF end a line, so CRLF files produce an extra empty line, which
                 // falls under the length check below. The end of the file ends the last line.
                 if (b==10 || b==13 || b==-1){//end of line;
-                    line++;
                     no_read=false;
                     // Keyword values are read from between the first and last double quote on the
                     // line.
@@ -1101,7 +1098,7 @@ public class Pie extends Canvas
 	public void actionPerformed(ActionEvent e){
 		if (e.getActionCommand().equals("Save as JPG")){
 			// Saves the current buffered chart image.
-			ImageFileWriter ig=new ImageFileWriter(img);		
+			new ImageFileWriter(img);		
 			repaint(0);
 		}		
 		// The colour items give every slice new colours from color(i): random ones, or the
@@ -1144,7 +1141,6 @@ public class Pie extends Canvas
 			y_name=y_name*getHeight()/H;
 			for (int i=0;i<data.length;i++){
 				int lx=((VVector)vector.elementAt(i)).label_x;
-				int tw=((VVector)vector.elementAt(i)).label_w;
 				((VVector)vector.elementAt(i)).label_x=(int)Math.floor((double)lx*getWidth()/old_width);
 				((VVector)vector.elementAt(i)).label_y=(int)((double)((VVector)vector.elementAt(i)).label_y*(getHeight()-freeSpace)/old_height);
 				// The label radius scales by whichever dimension limits the pie, since the pie
@@ -1281,21 +1277,10 @@ public class Pie extends Canvas
 
   try{
 	if(pressed_and_not_releassed){
-			 int tx=0;int ty=0;
-			 if (tip!=-2 && tip!=-3 &&tip!=-6){
-    			        tx=((VVector)vector.elementAt(selectedi)).label_x+((VVector)vector.elementAt(selectedi)).x+((VVector)vector.elementAt(selectedi)).w/2;
- 			            ty=((VVector)vector.elementAt(selectedi)).label_y+getHeight()-freeSpace+((VVector)vector.elementAt(selectedi)).y-((VVector)vector.elementAt(selectedi)).h/2;
-			 }
-			 else{
-				 tx=((VVector)vector.elementAt(selectedi)).label_x3D+((VVector)vector.elementAt(selectedi)).x+((VVector)vector.elementAt(selectedi)).w/2;
- 			     ty=((VVector)vector.elementAt(selectedi)).label_y3D+getHeight()-freeSpace+((VVector)vector.elementAt(selectedi)).y-((VVector)vector.elementAt(selectedi)).h/2;
-			 }
-
 			 double ta=((VVector)vector.elementAt(selectedi)).label_angle+((VVector)vector.elementAt(selectedi)).w;
 			 double tr=((VVector)vector.elementAt(selectedi)).label_radius;
 			 int tw=((VVector)vector.elementAt(selectedi)).label_w;
 			 int th=((VVector)vector.elementAt(selectedi)).label_h;
-			 boolean vis=((VVector)vector.elementAt(selectedi)).visible;
 
 			 if (tip>=no_pies){
 					 // Label position for round charts is stored in polar form relative to the
@@ -1401,7 +1386,6 @@ public class Pie extends Canvas
 
 			if (tip<no_pies){
 			for (int i=0;i<vector.size();i++){
-				String name=((VVector)vector.elementAt(i)).name;
 				int x=((VVector)vector.elementAt(i)).x;int y=((VVector)vector.elementAt(i)).y;int w=((VVector)vector.elementAt(i)).w;int h=((VVector)vector.elementAt(i)).h;
     			Rectangle r=new Rectangle(x,y,w,h);
 				// Bars are stored bottom-up, so the click y is flipped with H-e.getY() before
@@ -1418,12 +1402,7 @@ public class Pie extends Canvas
 
 			if (tip==no_pies || tip==no_pies+2){
 			for (int i=0;i<vector.size();i++){
-				String name=((VVector)vector.elementAt(i)).name;
 				int x=((VVector)vector.elementAt(i)).x;int y=((VVector)vector.elementAt(i)).y;int w=((VVector)vector.elementAt(i)).w;int h=((VVector)vector.elementAt(i)).h;
-				double ta=((VVector)vector.elementAt(i)).label_angle+((VVector)vector.elementAt(i)).w;
-				double tr=((VVector)vector.elementAt(i)).label_radius;
-				int lx=(int)(getWidth()/2+tr*Math.cos(ta*Math.PI/180));
-				int ly=(int)((getHeight()-freeSpace)/2-tr*Math.sin(ta*Math.PI/180));
 				int raz=Math.min(W,H);
                                 raz-=2*space;
 				fl=new Arc2D.Float(x,y,raz,raz,w,h-w,Arc2D.PIE);
@@ -1444,18 +1423,7 @@ public class Pie extends Canvas
 
 			if (tip==no_pies+1){
 			for (int i=0;i<vector.size();i++){
-				String name=((VVector)vector.elementAt(i)).name;
 				int x=((VVector)vector.elementAt(i)).x;int y=((VVector)vector.elementAt(i)).y;int w=((VVector)vector.elementAt(i)).w;int h=((VVector)vector.elementAt(i)).h;
-				double ta=((VVector)vector.elementAt(i)).label_angle+((VVector)vector.elementAt(i)).w;
-				double tr=((VVector)vector.elementAt(i)).label_radius;
-				// Label centre from polar form: x = width/2 + r*cos(angle), y = centre -
-				// r*sin(angle), because screen y grows downward. For example, r=50 at 90 degrees
-				// puts the label 50 pixels above the centre.
-				int lx=(int)(getWidth()/2+tr*Math.cos(ta*Math.PI/180));
-				int ly=(int)((getHeight()-freeSpace)/2-tr*Math.sin(ta*Math.PI/180));
-                       // In the 3D chart the pie is squashed vertically by multiplicator (0.667),
-                       // so the label y is scaled the same way to match the drawn position.
-                       ly=(int)(ly*multiplicator);
 				int raz=Math.min(W,H);
                                 raz-=2*space;
 				// The hit-test arc uses the squashed height raz*multiplicator so a click matches
@@ -1481,12 +1449,7 @@ public class Pie extends Canvas
 			X=e.getX();Y=e.getY();
 			if (tip==no_pies || tip==no_pies+2){
 			for (int i=0;i<vector.size();i++){
-				String name=((VVector)vector.elementAt(i)).name;
 				int x=((VVector)vector.elementAt(i)).x;int y=((VVector)vector.elementAt(i)).y;int w=((VVector)vector.elementAt(i)).w;int h=((VVector)vector.elementAt(i)).h;
-				double ta=((VVector)vector.elementAt(i)).label_angle+((VVector)vector.elementAt(i)).w;
-				double tr=((VVector)vector.elementAt(i)).label_radius;
-				int lx=(int)(getWidth()/2+tr*Math.cos(ta*Math.PI/180));
-				int ly=(int)((getHeight()-freeSpace)/2-tr*Math.sin(ta*Math.PI/180));
 				int raz=Math.min(W,H);
                                 raz-=2*space;
 				fl=new Arc2D.Float(x,y,raz,raz,w,h-w,Arc2D.PIE);
@@ -1506,13 +1469,7 @@ public class Pie extends Canvas
 
 			if (tip==no_pies+1){
 			for (int i=0;i<vector.size();i++){
-				String name=((VVector)vector.elementAt(i)).name;
 				int x=((VVector)vector.elementAt(i)).x;int y=((VVector)vector.elementAt(i)).y;int w=((VVector)vector.elementAt(i)).w;int h=((VVector)vector.elementAt(i)).h;
-				double ta=((VVector)vector.elementAt(i)).label_angle+((VVector)vector.elementAt(i)).w;
-				double tr=((VVector)vector.elementAt(i)).label_radius;
-				int lx=(int)(getWidth()/2+tr*Math.cos(ta*Math.PI/180));
-				int ly=(int)((getHeight()-freeSpace)/2-tr*Math.sin(ta*Math.PI/180));
-                       ly=(int)(ly*multiplicator);
 				int raz=Math.min(W,H);
                                 raz-=2*space;
 				fl=new Arc2D.Float(x,y,raz,(int)(raz*multiplicator),w,h-w,Arc2D.PIE);
@@ -1814,14 +1771,14 @@ public class Pie extends Canvas
      		for (int i=1;i<=rs.getMetaData().getColumnCount();i++){
      			cola=rs.getMetaData().getColumnLabel(i).toLowerCase();
      			if (cola.equals("name")){setNameOfPie(new String(rs.getString(i)));}
-     			if (cola.equals("type")){setType(new Integer(rs.getInt(i)));}
+     			if (cola.equals("type")){setType(rs.getInt(i));}
      			if (cola.equals("imageurl")){setImageUrl(new String(rs.getString(i)));}
-     			if (cola.equals("antialias")){setAntialias(new Boolean(rs.getBoolean(i)));}
-     			if (cola.equals("light")){setLight(new Boolean(rs.getBoolean(i)));}
-     			if (cola.equals("gridthickness")){setGridThickness(new Integer(rs.getInt(i)));}
-     			if (cola.equals("displayvalues")){setDisplayValues(new Boolean(rs.getBoolean(i)));}
-     			if (cola.equals("space")){setSpace(new Integer(rs.getInt(i)));}
-     			if (cola.equals("depth")){setDepth(new Integer(rs.getInt(i)));}
+     			if (cola.equals("antialias")){setAntialias(rs.getBoolean(i));}
+     			if (cola.equals("light")){setLight(rs.getBoolean(i));}
+     			if (cola.equals("gridthickness")){setGridThickness(rs.getInt(i));}
+     			if (cola.equals("displayvalues")){setDisplayValues(rs.getBoolean(i));}
+     			if (cola.equals("space")){setSpace(rs.getInt(i));}
+     			if (cola.equals("depth")){setDepth(rs.getInt(i));}
      		}
 
 	}
@@ -2089,8 +2046,6 @@ public class Pie extends Canvas
         					}
        					}
 
-                      double scadere=0;
-                      if (data.length>0){scadere=depth/data.length;}
                       for (int f=0;f<data.length;f++){
                                   //draw the string inside the box
                                   int tx=0;int ty=0;
@@ -2249,10 +2204,9 @@ public class Pie extends Canvas
         }
 
         int no_spaces=n-1;
-        int width=0;int width1=0;
+        int width=0;
         // Width per item, leaving n-1 gaps of space. For w=280, n=5 and space=5: (280-20)/5 = 52.
         width=(int)(w-(double)no_spaces*space)/n;
-        width1=(int)(w-(double)no_spaces*space)/n;
 
         // Values are scaled so the largest fills h. For max=50 and h=200, coef=4. An all-zero data
         // set gives an infinite coefficient.
@@ -2412,9 +2366,6 @@ public class Pie extends Canvas
 
             first_time_for_pie=false;
         }
-
-        int oldx=0,oldy=0;
-        boolean bubu=true;
     }
 
     protected void drawPoints(String name,Graphics gg,int x,int y,int width,int height,Color col,Color bord,int oldx,int oldy,boolean draw,int i){
@@ -2532,7 +2483,6 @@ protected void drawRoundBar3D(String name,Graphics gg,int x,int y,int width,int 
             ((VVector)vector.elementAt(i)).w=width;
             ((VVector)vector.elementAt(i)).h=height;
 
-            Color back=gg.getColor();
             g2=(Graphics2D)gg;
             if (AN){g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_ON);}
             else{g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_OFF);}
@@ -2552,8 +2502,6 @@ protected void drawRoundBar3D(String name,Graphics gg,int x,int y,int width,int 
   		Area ar1,ar2;
         double[] coords = new double[2];
         int ii=0;
-        int w=getWidth();
-        int h=getHeight()-freeSpace;
         GeneralPath gn1=new GeneralPath(r1);
         GeneralPath gn2=new GeneralPath(r2);
         p1=new FlatteningPathIterator(gn1.getPathIterator(new AffineTransform()),.5);
@@ -2612,7 +2560,6 @@ protected void drawRoundBar3D(String name,Graphics gg,int x,int y,int width,int 
             ((VVector)vector.elementAt(i)).w=width;
             ((VVector)vector.elementAt(i)).h=height;
 
-            Color back=gg.getColor();
             g2=(Graphics2D)gg;
             if (AN){g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_ON);}
             else{g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_OFF);}
@@ -2698,7 +2645,6 @@ protected void drawCone(String name,Graphics gg,int x,int y,int width,int height
             ((VVector)vector.elementAt(i)).h=height;
 
             Color back=gg.getColor();
-            int raza_reala=raza;
             g2=(Graphics2D)gg;
             if (AN){g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_ON);}
             else{g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_OFF);}
@@ -2714,8 +2660,6 @@ protected void drawCone(String name,Graphics gg,int x,int y,int width,int height
                     double a=width/2;double b=raza;double h=height;
                     // Tangent points from the apex to the base ellipse with semi-axes a and b at
                     // height h: x = a*sqrt(1-b²/h²), y = b²/h. Only defined for h>b.
-                    double xx=(int)(Math.sqrt(a*a*(1-b*b/(h*h))));
-                    double yy=b*b/h;
                     // If the cone is not taller than the base radius, only the base ellipse and a
                     // marker at the apex are drawn.
                     if (h>b){
@@ -2836,7 +2780,7 @@ protected void drawCone(String name,Graphics gg,int x,int y,int width,int height
   }
   }
 
-  suma1=0;int k=0;
+  suma1=0;
   for (int i=0;i<punctele.npoints;i++){
       boolean baga=true;
       if (selectat>=0){
