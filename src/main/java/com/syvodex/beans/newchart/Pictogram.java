@@ -40,41 +40,41 @@ public class Pictogram extends Canvas implements Serializable, ComponentListener
     String jdbc_user = "";
     String jdbc_password = "";
     double data[];
-    String data1[];
+    String labels[];
     String data_url = "";
     URL dataurl;
     transient MediaTracker mt = new MediaTracker(this);
-    double backup1[];
-    String backup3[];
+    double backup_data[];
+    String backup_labels[];
     /**
      * Number of items drawn. It equals data.length once data is loaded.
      */
-    int kk = 0;
+    int item_count = 0;
     int f = 0;
     int order = 0;
     int selected = 0;
     boolean file_not_found = false;
-    double max;
+    double longest_label;
     double maxlength;
-    int ii;
-    int xx;
-    Font fo = new Font("Dialog", Font.PLAIN, 10);
+    int last_icon;
+    int icon_width;
+    Font label_font = new Font("Dialog", Font.PLAIN, 10);
     int fontsize = 10;
     String imgn = "";
     Color backcolor = Color.white;
     /**
      * Number of units one icon stands for.
      */
-    double val = 1;
+    double key_value = 1;
     boolean okay = true;
-    Color tcol = Color.black;
+    Color text_color = Color.black;
     boolean tochange = true;
     String image_url = "";
-    transient Image img1 = null;
+    transient Image icon_image = null;
     transient BufferedImage img = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
     transient Graphics gg = null;
-    transient Image imgb = null;
-    transient Graphics ggb = null;
+    transient Image icon_tile = null;
+    transient Graphics tile_g = null;
     boolean display_error = true;
     int itext1[] = {85, 110, 114, 101, 103, 105, 115, 116, 114, 101, 100, 32, 118, 101, 114, 115, 105, 111, 110, 46, 32, 80, 108, 101, 97, 115, 101, 32, 118, 105, 115, 105, 116, 58};
     int itext2[] = {119, 119, 119, 46, 119, 101, 98, 99, 97, 98, 99, 111, 109, 112, 111, 110, 101, 110, 116, 115, 46, 99, 111, 109};
@@ -87,7 +87,7 @@ public class Pictogram extends Canvas implements Serializable, ComponentListener
     boolean display_error_message = true;
     Vector label_vector = new Vector();      // matrix labels
     Vector value_vector = new Vector();      // matrix values
-    int dimensiune = 0;      // size of matrixes(label and value)
+    int vector_size = 0;      // size of matrixes(label and value)
     String name_of_chart = "";
     PopupMenu popup;
 
@@ -231,22 +231,22 @@ public class Pictogram extends Canvas implements Serializable, ComponentListener
                 data[i] = Math.abs(((Double) dataVector.elementAt(i)).doubleValue());
             }
             n = dataVector.size();
-            data1 = new String[n];
+            labels = new String[n];
             // The backups keep the loaded order for setOrder(RESET), as setDataUrl does.
-            backup1 = new double[n];
-            backup3 = new String[n];
+            backup_data = new double[n];
+            backup_labels = new String[n];
             for (int i = 0; i < n; i++) {
-                data1[i] = new Double(data[i]).toString();
-                backup1[i] = data[i];
-                backup3[i] = data1[i];
+                labels[i] = new Double(data[i]).toString();
+                backup_data[i] = data[i];
+                backup_labels[i] = labels[i];
             }
 
-            dimensiune = n;
+            vector_size = n;
             System.gc(); //garbage collection
             okay = true;
             fname = "test";
             file_not_found = false;
-            kk = data.length;
+            item_count = data.length;
             display_error_message = false;
             this.repaint();
         } catch (Exception ex) {
@@ -327,13 +327,13 @@ public class Pictogram extends Canvas implements Serializable, ComponentListener
         double data_value = 0;
         value_vector.removeAllElements();
         label_vector.removeAllElements();
-        InputStream ii = null;
+        InputStream stream = null;
         try {
             URL dataurl = new URL(url);
-            ii = dataurl.openStream();
+            stream = dataurl.openStream();
             int b = 0;
             while (b != -1) {
-                b = ii.read();
+                b = stream.read();
                 if (new Character((char) b).toString().equalsIgnoreCase("#")) {
                     no_read = true;
                 }
@@ -379,23 +379,23 @@ public class Pictogram extends Canvas implements Serializable, ComponentListener
                     analize = "";
                 }
             }
-            dimensiune = label_vector.size();
+            vector_size = label_vector.size();
             // Title and image are applied before KEY is parsed. A KEY that is not an integer makes
             // the method return false with those two already changed, and a file without a data
             // line returns false after KEY. data is kept in both cases.
             setName(NAME);
             setImageUrl(IMAGEURL);
             setValueForKey(new Integer(KEY).intValue());
-            if (dimensiune < 1) {
+            if (vector_size < 1) {
                 return false;
             }
-            data = new double[dimensiune];
+            data = new double[vector_size];
         } catch (Exception exc) {
             return false;
         } finally {
             try {
-                if (ii != null) {
-                    ii.close();
+                if (stream != null) {
+                    stream.close();
                 }
             } catch (Exception exc) {
             }
@@ -406,22 +406,22 @@ public class Pictogram extends Canvas implements Serializable, ComponentListener
     public void setDataUrl(String url) {
         data_url = url;
         if (readDataFromUrl(url)) {
-            data = new double[dimensiune];
-            data1 = new String[dimensiune];
+            data = new double[vector_size];
+            labels = new String[vector_size];
             // The backups keep file order for setOrder(RESET).
-            backup1 = new double[dimensiune];
-            backup3 = new String[dimensiune];
-            for (int i = 0; i < dimensiune; i++) {
+            backup_data = new double[vector_size];
+            backup_labels = new String[vector_size];
+            for (int i = 0; i < vector_size; i++) {
                 data[i] = ((Double) value_vector.elementAt(i)).doubleValue();
-                data1[i] = ((String) label_vector.elementAt(i));
-                backup1[i] = ((Double) value_vector.elementAt(i)).doubleValue();
-                backup3[i] = ((String) label_vector.elementAt(i));
+                labels[i] = ((String) label_vector.elementAt(i));
+                backup_data[i] = ((Double) value_vector.elementAt(i)).doubleValue();
+                backup_labels[i] = ((String) label_vector.elementAt(i));
             }
             System.gc(); //garbage collection
             okay = true;
             fname = "test";
             file_not_found = false;
-            kk = data.length;
+            item_count = data.length;
             display_error_message = false;
         } else {
             // On failure the previous arrays stay; only the error message is switched on.
@@ -442,13 +442,13 @@ public class Pictogram extends Canvas implements Serializable, ComponentListener
             int count = 0;
             int count1 = 0;
             data_url = url;
-            InputStream ii = null;
+            InputStream stream = null;
             try {
                 dataurl = new URL(data_url);
-                ii = dataurl.openStream();
+                stream = dataurl.openStream();
                 int b = 0;
                 while (b != -1) {
-                    b = ii.read();
+                    b = stream.read();
                     // The end of the stream adds no character to the last token.
                     if (b != -1) {
                         set += new Character((char) b).toString();
@@ -458,8 +458,8 @@ public class Pictogram extends Canvas implements Serializable, ComponentListener
                 display_error_message = true;
             } finally {
                 try {
-                    if (ii != null) {
-                        ii.close();
+                    if (stream != null) {
+                        stream.close();
                     }
                 } catch (Exception exc) {
                 }
@@ -478,7 +478,7 @@ public class Pictogram extends Canvas implements Serializable, ComponentListener
             }
             count = Math.min(count, count1);
             data = new double[count];
-            data1 = new String[count];
+            labels = new String[count];
             count = 0;
             cont = 0;
 
@@ -493,9 +493,9 @@ public class Pictogram extends Canvas implements Serializable, ComponentListener
                     }
                 } catch (Exception exx) {
                     try {
-                        data1[cont] = tmp;
+                        labels[cont] = tmp;
                         cont++;
-                    } catch (Exception fuckoff) {
+                    } catch (Exception exc) {
                         display_error_message = true;
                     }
                 }
@@ -503,11 +503,11 @@ public class Pictogram extends Canvas implements Serializable, ComponentListener
             okay = true;
             fname = "test";
             file_not_found = false;
-            kk = data.length;
+            item_count = data.length;
             // The backups keep this order for setOrder(RESET), as setDataUrl does.
-            backup1 = data.clone();
-            backup3 = data1.clone();
-            if (data1.length == data.length && data.length > 0) {
+            backup_data = data.clone();
+            backup_labels = labels.clone();
+            if (labels.length == data.length && data.length > 0) {
                 display_error_message = false;
             }
         } catch (Exception exd) {
@@ -527,72 +527,72 @@ public class Pictogram extends Canvas implements Serializable, ComponentListener
         }
         order = Order;
         if (order == ASCENDING_LABELS) {
-            for (int f = 0; f < kk - 1; f++) {
-                for (int g = f; g < kk; g++) {
+            for (int f = 0; f < item_count - 1; f++) {
+                for (int g = f; g < item_count; g++) {
                     // Swaps when the earlier label is greater, so mode 3 leaves labels in
                     // ascending, case-sensitive String.compareTo order.
-                    if (data1[f].compareTo(data1[g]) > 0) {
+                    if (labels[f].compareTo(labels[g]) > 0) {
                         double temp = data[f];
                         data[f] = data[g];
                         data[g] = temp;
-                        String temp1 = data1[f];
-                        data1[f] = data1[g];
-                        data1[g] = temp1;
+                        String temp1 = labels[f];
+                        labels[f] = labels[g];
+                        labels[g] = temp1;
                     }
                 }
             }
         }
         if (order == DESCENDING_LABELS) {
-            for (int f = 0; f < kk - 1; f++) {
-                for (int g = f; g < kk; g++) {
+            for (int f = 0; f < item_count - 1; f++) {
+                for (int g = f; g < item_count; g++) {
                     // Mode 4 leaves labels in descending order.
-                    if (data1[f].compareTo(data1[g]) < 0) {
+                    if (labels[f].compareTo(labels[g]) < 0) {
                         double temp = data[f];
                         data[f] = data[g];
                         data[g] = temp;
-                        String temp1 = data1[f];
-                        data1[f] = data1[g];
-                        data1[g] = temp1;
+                        String temp1 = labels[f];
+                        labels[f] = labels[g];
+                        labels[g] = temp1;
                     }
                 }
             }
         }
         if (order == ASCENDING_VALUES) {
-            for (int f = 0; f < kk - 1; f++) {
-                for (int g = f; g < kk; g++) {
+            for (int f = 0; f < item_count - 1; f++) {
+                for (int g = f; g < item_count; g++) {
                     // Mode 1 swaps when the earlier value is greater, so the smallest value ends up
                     // first.
                     if (data[f] > data[g]) {
                         double temp = data[f];
                         data[f] = data[g];
                         data[g] = temp;
-                        String temp1 = data1[f];
-                        data1[f] = data1[g];
-                        data1[g] = temp1;
+                        String temp1 = labels[f];
+                        labels[f] = labels[g];
+                        labels[g] = temp1;
                     }
                 }
             }
         }
         if (order == DESCENDING_VALUES) {
-            for (int f = 0; f < kk - 1; f++) {
-                for (int g = f; g < kk; g++) {
+            for (int f = 0; f < item_count - 1; f++) {
+                for (int g = f; g < item_count; g++) {
                     // Mode 2 puts the largest value first.
                     if (data[f] < data[g]) {
                         double temp = data[f];
                         data[f] = data[g];
                         data[g] = temp;
-                        String temp1 = data1[f];
-                        data1[f] = data1[g];
-                        data1[g] = temp1;
+                        String temp1 = labels[f];
+                        labels[f] = labels[g];
+                        labels[g] = temp1;
                     }
                 }
             }
         }
         if (order == RESET) {
             // RESET copies back the order saved by setDataUrl, setDataUrl11 or setJDBCQuery.
-            for (int f = 0; f < kk; f++) {
-                data[f] = backup1[f];
-                data1[f] = backup3[f];
+            for (int f = 0; f < item_count; f++) {
+                data[f] = backup_data[f];
+                labels[f] = backup_labels[f];
             }
         }
     }
@@ -615,21 +615,21 @@ public class Pictogram extends Canvas implements Serializable, ComponentListener
     }
 
     public void setTextColor(Color col) {
-        tcol = col;
+        text_color = col;
     }
 
     public Color getTextColor() {
-        return tcol;
+        return text_color;
     }
 
     public void setImageUrl(String url) {
         image_url = url;
         try {
             // Toolkit.getImage loads lazily, and drawImage with this as observer repaints as
-            // pixels arrive. A malformed URL leaves img1 null, which paint draws as red bars.
-            img1 = getToolkit().getImage(new URL(image_url));
+            // pixels arrive. A malformed URL leaves icon_image null, which paint draws as red bars.
+            icon_image = getToolkit().getImage(new URL(image_url));
         } catch (Exception exc) {
-            img1 = null;
+            icon_image = null;
         }
     }
 
@@ -643,22 +643,22 @@ public class Pictogram extends Canvas implements Serializable, ComponentListener
     }
 
     public void setValueForKey(double key) {
-        val = key;
+        key_value = key;
     }
 
     public double getValueForKey() {
-        return val;
+        return key_value;
     }
 
     /**
-     * Kept separately from the component font; paint uses fo for labels.
+     * Kept separately from the component font; paint uses label_font for labels.
      */
     public void setFont(Font font) {
-        fo = font;
+        label_font = font;
     }
 
     public Font getFont() {
-        return fo;
+        return label_font;
     }
 
     public void paint(Graphics g) {
@@ -688,35 +688,35 @@ public class Pictogram extends Canvas implements Serializable, ComponentListener
                 gg.fillRect(0, 0, this.getWidth(), this.getHeight());
             }
             tochange = false;
-            gg.setFont(fo);
+            gg.setFont(label_font);
             // Retries loading when a URL is set but no image is held.
-            if (image_url != null && img1 == null) {
+            if (image_url != null && icon_image == null) {
                 try {
-                    img1 = getToolkit().getImage(new URL(image_url));
+                    icon_image = getToolkit().getImage(new URL(image_url));
                 } catch (Exception exc) {
                 }
             }
             if (okay) {
                 if (data != null) {
-                    // Each of the kk items gets an equal row of this height above the footer
+                    // Each of the item_count items gets an equal row of this height above the footer
                     // strip. The icon tile uses the same height.
-                    int coef = (getHeight() - freeSpace) / kk;
+                    int coef = (getHeight() - freeSpace) / item_count;
                     FontMetrics fm = gg.getFontMetrics();
-                    max = 0;
-                    // Finds the index of the label with the most characters and stores it in max
-                    // as a double. Ties keep the earliest. The label column is then measured from
+                    longest_label = 0;
+                    // Finds the index of the label with the most characters and stores it in
+                    // longest_label as a double. Ties keep the earliest. The label column is then measured from
                     // that label in pixels.
-                    maxlength = data1[0].length();
-                    for (int qw = 1; qw < kk; qw++) {
-                        if (maxlength < data1[qw].length()) {
-                            maxlength = data1[qw].length();
-                            max = qw;
+                    maxlength = labels[0].length();
+                    for (int qw = 1; qw < item_count; qw++) {
+                        if (maxlength < labels[qw].length()) {
+                            maxlength = labels[qw].length();
+                            longest_label = qw;
                         }
                     }
                     // this.f is the field, still 0, not the loop variable below. maxlength now
                     // holds the largest value, replacing the label length.
                     maxlength = data[this.f];
-                    for (int f = 1; f < kk; f++) {
+                    for (int f = 1; f < item_count; f++) {
                         if (maxlength < data[f]) {
                             maxlength = data[f];
                         }
@@ -724,44 +724,44 @@ public class Pictogram extends Canvas implements Serializable, ComponentListener
                     // With every value 0 the rows stay empty whatever the icon width, so one key
                     // stands in for the largest value instead of dividing by zero.
                     if (maxlength == 0) {
-                        maxlength = val;
+                        maxlength = key_value;
                     }
-                    // xx is the pixel width of one icon, which stands for val units. It is the
+                    // icon_width is the pixel width of one icon, which stands for key_value units. It is the
                     // width left after the label column (longest label by characters) and a
-                    // 4-pixel margin, divided by the largest value, times val. With width 304,
-                    // label 50 px, largest value 25 and val 5: (250 / 25) * 5 = 50 px.
-                    xx = (int) (((this.getWidth() - 4 - fm.stringWidth(data1[(int) max])) / maxlength) * val);
-                    imgb = this.createImage(xx, coef);
-                    ggb = imgb.getGraphics();
+                    // 4-pixel margin, divided by the largest value, times key_value. With width 304,
+                    // label 50 px, largest value 25 and key_value 5: (250 / 25) * 5 = 50 px.
+                    icon_width = (int) (((this.getWidth() - 4 - fm.stringWidth(labels[(int) longest_label])) / maxlength) * key_value);
+                    icon_tile = this.createImage(icon_width, coef);
+                    tile_g = icon_tile.getGraphics();
 
-                    if (img1 != null) {
-                        ggb.drawImage(img1, 0, 0, xx, coef, this);
+                    if (icon_image != null) {
+                        tile_g.drawImage(icon_image, 0, 0, icon_width, coef, this);
                     } else {
-                        ggb.setColor(Color.red);
+                        tile_g.setColor(Color.red);
                         // Without a loaded image, each icon is a 5-pixel red bar centred in the
                         // row.
-                        ggb.fillRect(0, 0 + coef / 2 - 3, xx, 5);
+                        tile_g.fillRect(0, 0 + coef / 2 - 3, icon_width, 5);
                     }
                     fm = gg.getFontMetrics();
-                    for (int h = 0; h < kk; h++) {
-                        gg.setColor(tcol);
+                    for (int h = 0; h < item_count; h++) {
+                        gg.setColor(text_color);
                         // Baseline that centres the label vertically inside row h.
-                        gg.drawString(data1[h], 2, (h + 1) * coef - coef / 2 + (fm.getAscent() - fm.getDescent() - fm.getLeading()) / 2);
-                        // Draws floor(value / val) + 1 whole icons, and ii ends at the index of
-                        // the last one. With val 5, a value of 12 draws three icons at i = 0, 1,
+                        gg.drawString(labels[h], 2, (h + 1) * coef - coef / 2 + (fm.getAscent() - fm.getDescent() - fm.getLeading()) / 2);
+                        // Draws floor(value / key_value) + 1 whole icons, and last_icon ends at the index of
+                        // the last one. With key_value 5, a value of 12 draws three icons at i = 0, 1,
                         // 2.
-                        for (int i = 0; i < (int) (Math.floor(data[h] / val) + 1); i++) {
-                            gg.drawImage(imgb, 5 + fm.stringWidth(data1[(int) max]) + (i) * xx, h * coef, this);
-                            ii = i;
+                        for (int i = 0; i < (int) (Math.floor(data[h] / key_value) + 1); i++) {
+                            gg.drawImage(icon_tile, 5 + fm.stringWidth(labels[(int) longest_label]) + (i) * icon_width, h * coef, this);
+                            last_icon = i;
                         }
 
                         gg.setColor(backcolor);
                         // Paints over the last icon from the point matching the leftover fraction,
-                        // so only value % val of it shows. For 12 with val 5, 2/5 of the third
+                        // so only value % key_value of it shows. For 12 with key_value 5, 2/5 of the third
                         // icon stays. For 25 the sixth icon has fraction 0 and is covered
                         // entirely.
-                        gg.fillRect((int) ((5 + fm.stringWidth(data1[(int) max]) + (ii) * xx) + xx * ((data[h] % val)) / val), h * coef, xx, coef);
-                    }  //for kk
+                        gg.fillRect((int) ((5 + fm.stringWidth(labels[(int) longest_label]) + (last_icon) * icon_width) + icon_width * ((data[h] % key_value)) / key_value), h * coef, icon_width, coef);
+                    }  //for item_count
                 } //existenta data
             } //okay
             // Title box made of a white fill, the text and a border, with 4 pixels of padding on

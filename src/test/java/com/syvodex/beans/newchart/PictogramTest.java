@@ -66,8 +66,8 @@ class PictogramTest {
 
     String rows() {
         StringBuilder s = new StringBuilder();
-        for (int i = 0; i < bean.kk; i++) {
-            s.append(bean.data1[i]).append('=').append(bean.data[i]).append(' ');
+        for (int i = 0; i < bean.item_count; i++) {
+            s.append(bean.labels[i]).append('=').append(bean.data[i]).append(' ');
         }
         return s.toString().trim();
     }
@@ -84,7 +84,7 @@ class PictogramTest {
 
     /** The colours along the middle line of row h, one letter per run: G green, B blue; with the x just past the last coloured pixel. */
     List<Object> runs(int h) {
-        int coef = H / bean.kk;
+        int coef = H / bean.item_count;
         int y = h * coef + coef / 2;
         List<Object> runs = new ArrayList<>();
         char last = ' ';
@@ -125,7 +125,7 @@ class PictogramTest {
         assertEquals(5, bean.getValueForKey());
         assertEquals("Apples=12.0 Pears=25.0 Figs=7.0", rows());
         MediaTracker tracker = new MediaTracker(bean);
-        tracker.addImage(bean.img1, 0);
+        tracker.addImage(bean.icon_image, 0);
         tracker.waitForAll(5000);
         repaint();
         // The title box border crosses the top centre.
@@ -138,7 +138,7 @@ class PictogramTest {
         // 12: two whole icons and two fifths of the third, which shows only green.
         List<Object> apples = runs(0);
         assertEquals(List.of('G', 'B', 'G', 'B', 'G'), apples.subList(0, 5));
-        assertEquals(end - 5 * bean.xx + 2 * bean.xx + 2 * bean.xx / 5, (int) apples.get(5), 1.0);
+        assertEquals(end - 5 * bean.icon_width + 2 * bean.icon_width + 2 * bean.icon_width / 5, (int) apples.get(5), 1.0);
         // Every value 0: the rows are empty and the title still shows.
         loadFile("NAME \"None\"\n0 \"a\"\n0 \"b\"\n");
         repaint();
@@ -202,7 +202,7 @@ class PictogramTest {
         frame = TestSupport.show(bean, W, H);
         loadFruit();
         MediaTracker tracker = new MediaTracker(bean);
-        tracker.addImage(bean.img1, 0);
+        tracker.addImage(bean.icon_image, 0);
         tracker.waitForAll(5000);
         TestSupport.settle();
         assertEquals(0, redPixels());
