@@ -51,15 +51,15 @@ public class Pie extends Canvas
     String jdbc_user="";
     String jdbc_password="";
     double data[];
-    String data1[];
+    String labels[];
     Color colour[];
     Color border[];
     double backup_data[];
-    String backup_data1[];
+    String backup_labels[];
     Color backup_colour[];
     Color backup_border[];
     double temp_data;
-    String temp_data1;
+    String temp_label;
     Color temp_colour;
     Color temp_border;
     int temp_control;
@@ -73,7 +73,7 @@ public class Pie extends Canvas
     int X,Y;
     int tW,tH;
     transient PieCustomizer dial;
-    boolean controlu_lu_nicu=true;
+    boolean redraw=true;
     transient Image img1=null;
     transient Graphics gimp=null;
 
@@ -109,10 +109,10 @@ public class Pie extends Canvas
     int space=2;
     boolean cumulative=false;
     boolean inter_backup=true;
-    int haduna=0;
+    int margin=0;
     double cat_are_fiecare;
     int type_of_image=0;
-    int unghiu=0;
+    int rotation=0;
     String name_of_chart="";
     int Red;
     int Green;
@@ -128,7 +128,7 @@ public class Pie extends Canvas
 
     transient Graphics2D g2;
     transient GradientPaint gp;
-    int x1,x2,y1,y2,x_new_center,y_new_center,unghiuleanu,start_unghiu;
+    int x1,x2,y1,y2,x_new_center,y_new_center,pointer_angle,previous_angle;
     AffineTransform af=new AffineTransform();
     Polygon poli=new Polygon();
     transient Arc2D.Float fl=new Arc2D.Float();
@@ -179,13 +179,13 @@ public class Pie extends Canvas
 	MenuItem menu2=new MenuItem("Generate Function Colors");
 	MenuItem menu3=new MenuItem("Save as JPG");
 
-    boolean e_pa_name_vere=false;
+    boolean name_dragged=false;
 
     long current_time[];
     int index_time[];
 
     Vector label_vector=new Vector();
-    Vector value_vector=new Vector();int dimensiune=0;
+    Vector value_vector=new Vector();int vector_size=0;
     float transparency_value=1f;
     int no_pies=0;
 
@@ -356,7 +356,7 @@ public class Pie extends Canvas
 
         tip=type;
         
-        controlu_lu_nicu=true;
+        redraw=true;
 
     }
 
@@ -377,7 +377,7 @@ public class Pie extends Canvas
      */
     public void setNameOfPie(String name){
         name_of_chart=name;
-        controlu_lu_nicu=true;
+        redraw=true;
     }
 
     /**
@@ -404,7 +404,7 @@ public class Pie extends Canvas
 	        if (tip==no_pies+1 && depth>raz/10){
 	            depth=raz/11;
 	        }
-            controlu_lu_nicu=true;
+            redraw=true;
         }
     }
 
@@ -438,7 +438,7 @@ public class Pie extends Canvas
         if (type<TOP_LEFT || type>STRECHED){return;}
         try{
         type_of_image=type;
-        controlu_lu_nicu=true;
+        redraw=true;
         img=new BufferedImage(getWidth(),getHeight(),BufferedImage.TYPE_INT_RGB);
         gg=img.getGraphics();
         }catch (Exception e){}
@@ -475,12 +475,12 @@ public class Pie extends Canvas
         space=value;
         try{
             // Space is capped so the gaps cannot exceed one item's share of the width. With width
-            // 300, haduna 0 and 10 items, the cap is 30. Without data the cap is skipped.
-            if (space>(getWidth()-2*haduna)/data.length){
-                space=(getWidth()-2*haduna)/data.length;
+            // 300, margin 0 and 10 items, the cap is 30. Without data the cap is skipped.
+            if (space>(getWidth()-2*margin)/data.length){
+                space=(getWidth()-2*margin)/data.length;
                 }
         }catch (Exception e){}
-        controlu_lu_nicu=true;
+        redraw=true;
         // Depth is re-checked because its limit depends on the current size.
         setDepth(getDepth());//corect depth
         }
@@ -502,7 +502,7 @@ public class Pie extends Canvas
      */
     public void setBackground(Color c){
         background_color=c;
-        controlu_lu_nicu=true;
+        redraw=true;
     }
 
     /**
@@ -521,7 +521,7 @@ public class Pie extends Canvas
      */
     public void setDisplayImage(boolean b){
         display_image=b;
-        controlu_lu_nicu=true;
+        redraw=true;
         img=new BufferedImage(getWidth(),getHeight(),BufferedImage.TYPE_INT_RGB);
         gg=img.getGraphics();
         repaint(0);
@@ -544,7 +544,7 @@ public class Pie extends Canvas
     public void setGridThickness(int value){
         if (value>-1){
         thickness=value;
-        controlu_lu_nicu=true;
+        redraw=true;
         }
     }
 
@@ -577,7 +577,7 @@ public class Pie extends Canvas
 
     protected void change_label_width(int i1){
         gg.setFont(font);
-        ((VVector)vector.elementAt(i1)).label_w=Math.max((int)gg.getFontMetrics().getStringBounds(data1[i1],gg).getWidth(),(int)gg.getFontMetrics().getStringBounds((new Double(data[i1])).toString(),gg).getWidth());
+        ((VVector)vector.elementAt(i1)).label_w=Math.max((int)gg.getFontMetrics().getStringBounds(labels[i1],gg).getWidth(),(int)gg.getFontMetrics().getStringBounds((new Double(data[i1])).toString(),gg).getWidth());
         ((VVector)vector.elementAt(i1)).label_h=2*gg.getFontMetrics().getHeight();
     }
 
@@ -591,7 +591,7 @@ public class Pie extends Canvas
         try{
             gg.setFont(font);
         }catch (Exception e){}
-        controlu_lu_nicu=true;
+        redraw=true;
     }
 
    /**
@@ -619,7 +619,7 @@ public class Pie extends Canvas
             ((VVector)vector.elementAt(j)).label_angle=label_angle;
             // Before the first paint there is no gg to measure with; paint measures every label
             // before it draws one.
-            if (gg!=null){((VVector)vector.elementAt(i)).label_w=Math.max((int)gg.getFontMetrics().getStringBounds(data1[i],gg).getWidth(),(int)gg.getFontMetrics().getStringBounds((new Double(data[i])).toString(),gg).getWidth());
+            if (gg!=null){((VVector)vector.elementAt(i)).label_w=Math.max((int)gg.getFontMetrics().getStringBounds(labels[i],gg).getWidth(),(int)gg.getFontMetrics().getStringBounds((new Double(data[i])).toString(),gg).getWidth());
             ((VVector)vector.elementAt(i)).label_h=2*gg.getFontMetrics().getHeight();}
 
     }
@@ -631,9 +631,9 @@ public class Pie extends Canvas
                     // Reset sorts the values back to match the backup, pairing by equal value,
                     // then restores identity control and fresh colours.
                     if (data[i]==backup_data[j] && i!=j){
-                        temp_data=data[i];temp_data1=data1[i];temp_colour=colour[i];temp_border=border[i];
-                        data[i]=data[j];data1[i]=data1[j];border[i]=Color.black;
-                        data[j]=temp_data;data1[j]=temp_data1;border[j]=Color.black;
+                        temp_data=data[i];temp_label=labels[i];temp_colour=colour[i];temp_border=border[i];
+                        data[i]=data[j];labels[i]=labels[j];border[i]=Color.black;
+                        data[j]=temp_data;labels[j]=temp_label;border[j]=Color.black;
                         change_the_order=true;
                     }
                 }
@@ -647,9 +647,9 @@ public class Pie extends Canvas
             for (int i=0;i<data.length-1;i++){
                 for (int j=i+1;j<data.length;j++){
                     if (data[i]>data[j]){
-                        temp_data=data[i];temp_data1=data1[i];temp_colour=colour[i];temp_border=border[i];
-                        data[i]=data[j];data1[i]=data1[j];colour[i]=colour[j];border[i]=border[j];
-                        data[j]=temp_data;data1[j]=temp_data1;colour[j]=temp_colour;border[j]=temp_border;
+                        temp_data=data[i];temp_label=labels[i];temp_colour=colour[i];temp_border=border[i];
+                        data[i]=data[j];labels[i]=labels[j];colour[i]=colour[j];border[i]=border[j];
+                        data[j]=temp_data;labels[j]=temp_label;colour[j]=temp_colour;border[j]=temp_border;
                         temp_control=control[i];control[i]=control[j];control[j]=temp_control;
                         change_the_order=true;
                     }
@@ -660,9 +660,9 @@ public class Pie extends Canvas
             for (int i=0;i<data.length-1;i++){
                 for (int j=i+1;j<data.length;j++){
                     if (data[i]<data[j]){
-                        temp_data=data[i];temp_data1=data1[i];temp_colour=colour[i];temp_border=border[i];
-                        data[i]=data[j];data1[i]=data1[j];colour[i]=colour[j];border[i]=border[j];
-                        data[j]=temp_data;data1[j]=temp_data1;colour[j]=temp_colour;border[j]=temp_border;
+                        temp_data=data[i];temp_label=labels[i];temp_colour=colour[i];temp_border=border[i];
+                        data[i]=data[j];labels[i]=labels[j];colour[i]=colour[j];border[i]=border[j];
+                        data[j]=temp_data;labels[j]=temp_label;colour[j]=temp_colour;border[j]=temp_border;
                         temp_control=control[i];control[i]=control[j];control[j]=temp_control;
                         change_the_order=true;
                     }
@@ -674,10 +674,10 @@ public class Pie extends Canvas
                 for (int j=i+1;j<data.length;j++){
                     // Labels are compared with String.compareTo, which is case-sensitive, so "B"
                     // sorts before "a".
-                    if (data1[i].compareTo(data1[j])>0){
-                        temp_data=data[i];temp_data1=data1[i];temp_colour=colour[i];temp_border=border[i];
-                        data[i]=data[j];data1[i]=data1[j];colour[i]=colour[j];border[i]=border[j];
-                        data[j]=temp_data;data1[j]=temp_data1;colour[j]=temp_colour;border[j]=temp_border;
+                    if (labels[i].compareTo(labels[j])>0){
+                        temp_data=data[i];temp_label=labels[i];temp_colour=colour[i];temp_border=border[i];
+                        data[i]=data[j];labels[i]=labels[j];colour[i]=colour[j];border[i]=border[j];
+                        data[j]=temp_data;labels[j]=temp_label;colour[j]=temp_colour;border[j]=temp_border;
                         temp_control=control[i];control[i]=control[j];control[j]=temp_control;
                         change_the_order=true;
                     }
@@ -687,10 +687,10 @@ public class Pie extends Canvas
         if (value==DESCENDING_LABELS){
             for (int i=0;i<data.length-1;i++){
                 for (int j=i+1;j<data.length;j++){
-                    if (data1[i].compareTo(data1[j])<0){
-                        temp_data=data[i];temp_data1=data1[i];temp_colour=colour[i];temp_border=border[i];
-                        data[i]=data[j];data1[i]=data1[j];colour[i]=colour[j];border[i]=border[j];
-                        data[j]=temp_data;data1[j]=temp_data1;colour[j]=temp_colour;border[j]=temp_border;
+                    if (labels[i].compareTo(labels[j])<0){
+                        temp_data=data[i];temp_label=labels[i];temp_colour=colour[i];temp_border=border[i];
+                        data[i]=data[j];labels[i]=labels[j];colour[i]=colour[j];border[i]=border[j];
+                        data[j]=temp_data;labels[j]=temp_label;colour[j]=temp_colour;border[j]=temp_border;
                         temp_control=control[i];control[i]=control[j];control[j]=temp_control;
                         change_the_order=true;
                     }
@@ -701,9 +701,9 @@ public class Pie extends Canvas
             for (int i=0;i<data.length-1;i++){
                 for (int j=i+1;j<data.length;j++){
                     if (control[i]>control[j]){
-                        temp_data=data[i];temp_data1=data1[i];temp_colour=colour[i];temp_border=border[i];
-                        data[i]=data[j];data1[i]=data1[j];colour[i]=colour[j];border[i]=border[j];
-                        data[j]=temp_data;data1[j]=temp_data1;colour[j]=temp_colour;border[j]=temp_border;
+                        temp_data=data[i];temp_label=labels[i];temp_colour=colour[i];temp_border=border[i];
+                        data[i]=data[j];labels[i]=labels[j];colour[i]=colour[j];border[i]=border[j];
+                        data[j]=temp_data;labels[j]=temp_label;colour[j]=temp_colour;border[j]=temp_border;
                         temp_control=control[i];control[i]=control[j];control[j]=temp_control;
                         change_the_order=true;
                     }
@@ -714,9 +714,9 @@ public class Pie extends Canvas
             for (int i=0;i<data.length-1;i++){
                 for (int j=i+1;j<data.length;j++){
                     if (control[i]<control[j]){
-                        temp_data=data[i];temp_data1=data1[i];temp_colour=colour[i];temp_border=border[i];
-                        data[i]=data[j];data1[i]=data1[j];colour[i]=colour[j];border[i]=border[j];
-                        data[j]=temp_data;data1[j]=temp_data1;colour[j]=temp_colour;border[j]=temp_border;
+                        temp_data=data[i];temp_label=labels[i];temp_colour=colour[i];temp_border=border[i];
+                        data[i]=data[j];labels[i]=labels[j];colour[i]=colour[j];border[i]=border[j];
+                        data[j]=temp_data;labels[j]=temp_label;colour[j]=temp_colour;border[j]=temp_border;
                         temp_control=control[i];control[i]=control[j];control[j]=temp_control;
                         change_the_order=true;
                     }
@@ -768,7 +768,7 @@ public class Pie extends Canvas
     public void setOrder(int value){
         if (value>-1 && value<7){
         order=value;
-        controlu_lu_nicu=true;
+        redraw=true;
         // Every reorder first returns to original order and records that mapping, then applies the
         // new order. This way the label move always starts from a known state. Before a load there
         // are no slices and only the order is recorded.
@@ -802,7 +802,7 @@ public class Pie extends Canvas
      */
     public void setDisplayGrid(boolean b){
         display_grid=b;
-        controlu_lu_nicu=true;
+        redraw=true;
     }
 
     /**
@@ -822,7 +822,7 @@ public class Pie extends Canvas
      */
     public void setImageUrl(String url){
         image_url=url;
-        controlu_lu_nicu=true;
+        redraw=true;
     }
 
     /**
@@ -841,7 +841,7 @@ public class Pie extends Canvas
      */
     public void setGridColor(Color c){
         grid_color=c;
-        controlu_lu_nicu=true;
+        redraw=true;
     }
 
     /**
@@ -860,7 +860,7 @@ public class Pie extends Canvas
      */
     public void setForeground(Color c){
       text_color=c;
-      controlu_lu_nicu=true;
+      redraw=true;
     }
 
     /**
@@ -879,7 +879,7 @@ public class Pie extends Canvas
      **/
     public void setAntialias(boolean b){
         AN=b;
-        controlu_lu_nicu=true;
+        redraw=true;
     }
 
     /**
@@ -901,7 +901,7 @@ public class Pie extends Canvas
 		// Stored as opacity for AlphaComposite: 0 becomes 1.0 (opaque) and 100 becomes 0.0. Values
 		// outside 0..100 are ignored.
 		if (value>=0 && value<=100){transparency_value=(100-value)/(float)100;}
-    controlu_lu_nicu=true;
+    redraw=true;
 	}
 
 	/**
@@ -918,7 +918,7 @@ public class Pie extends Canvas
      */
     public void setLight(boolean b){
         LI=b;
-        controlu_lu_nicu=true;
+        redraw=true;
     }
 
     /**
@@ -945,7 +945,7 @@ public class Pie extends Canvas
         if (data!=null){for (int i=0;i<data.length;i++){colour[i]=color(i);backup_colour[i]=colour[i];}}
 
       }
-      controlu_lu_nicu=true;
+      redraw=true;
     }
 
     /**
@@ -1042,11 +1042,11 @@ public class Pie extends Canvas
                     analize="";
                 }
             }
-            dimensiune=label_vector.size();
+            vector_size=label_vector.size();
             // Only the data array is resized here, and only when the file has values: setData
             // (through setDataUrl) fills it and rebuilds labels, colours and the VVector, and a file
             // without values keeps the current ones.
-            if (dimensiune>0){data=new double[dimensiune];}
+            if (vector_size>0){data=new double[vector_size];}
 
             setType(new Integer(TYPE).intValue());
             setNameOfPie(NAME);
@@ -1106,7 +1106,7 @@ public class Pie extends Canvas
 		if (data!=null && (e.getActionCommand().equals(menu1.getLabel()) || e.getActionCommand().equals(menu2.getLabel()))){
 			use_random_colors=e.getActionCommand().equals(menu1.getLabel());
 			for (int i=0;i<data.length;i++){colour[i]=color(i);}
-			controlu_lu_nicu=true;
+			redraw=true;
 			repaint(0);
 		}
 	}
@@ -1128,7 +1128,7 @@ public class Pie extends Canvas
 		// Guards against division by zero in the ratios below when the component had no size yet.
 		if (W<=0){W=1;}
 		if(H<=0){H=1;}
-		controlu_lu_nicu=true;
+		redraw=true;
 		img=new BufferedImage(getWidth(),getHeight(),BufferedImage.TYPE_INT_RGB);
         gg=img.getGraphics();
         // Before the bean has a peer createImage gives null; paint then creates img1.
@@ -1163,28 +1163,28 @@ public class Pie extends Canvas
 	public void mouseMoved(MouseEvent e){
 		// Before a load there is no strip, so nothing is hovered.
 		if (tip==no_pies+1 && data!=null){
-			boolean jojo=false;
-			if (selectat==-1){jojo=true;}
-			int x_cucu=e.getX();
-			int y_cucu=e.getY();
-			// Hover only applies to the 3D pie's bar strip, which drawSet draws from haduna+space/2
-			// with bars (width-2*(haduna+space/2))/n wide. The bar under the pointer is selected;
+			boolean none_before=false;
+			if (selectat==-1){none_before=true;}
+			int mouse_x=e.getX();
+			int mouse_y=e.getY();
+			// Hover only applies to the 3D pie's bar strip, which drawSet draws from margin+space/2
+			// with bars (width-2*(margin+space/2))/n wide. The bar under the pointer is selected;
 			// outside the strip nothing is.
-			int width=(getWidth()-2*(haduna+space/2))/data.length;
+			int width=(getWidth()-2*(margin+space/2))/data.length;
 			selectat=-1;
-			if (x_cucu>=haduna+space/2 && x_cucu<haduna+space/2+width*data.length){
-				x_cucu-=haduna+space/2;
+			if (mouse_x>=margin+space/2 && mouse_x<margin+space/2+width*data.length){
+				mouse_x-=margin+space/2;
 				// Hover counts only within the strip raz/5 pixels high at the bottom, and only
 				// when space>5.
-				if (y_cucu>(getHeight()-freeSpace-5-raz/5) && y_cucu<(getHeight()-freeSpace-5) && space>5){
-				  selectat=x_cucu/width;
+				if (mouse_y>(getHeight()-freeSpace-5-raz/5) && mouse_y<(getHeight()-freeSpace-5) && space>5){
+				  selectat=mouse_x/width;
 				}
 			}
 			// Nothing is repainted when nothing was hovered before and nothing is now. Any other
 			// change redraws.
-			if (jojo && selectat==-1){}
+			if (none_before && selectat==-1){}
 			else{
-			  controlu_lu_nicu=true;repaint(0);
+			  redraw=true;repaint(0);
 			}
 		}
 	}
@@ -1192,7 +1192,7 @@ public class Pie extends Canvas
 	public void mouseDragged(MouseEvent e){
 		// Middle-button events are ignored throughout the listener methods.
 		if(e.getModifiers()==MouseEvent.BUTTON2_MASK){return;}
-    if (e_pa_name_vere){
+    if (name_dragged){
 			x_name=e.getX()-x_poz;
 			y_name=e.getY()-y_poz;
 			// The title box is kept fully inside the component: half its width plus 2-4 pixels of
@@ -1245,25 +1245,25 @@ public class Pie extends Canvas
 
 		     // Each angle comes from atan(y/x), converted to degrees. atan alone only covers
 		     // -90..90, so the lines below fold it into 0..359 using the signs of x and y.
-		     unghiuleanu=(int)((360*Math.atan((double)y1/x1)/(2*Math.PI)));
-			 start_unghiu=(int)((360*Math.atan((double)y2/x2)/(2*Math.PI)));
+		     pointer_angle=(int)((360*Math.atan((double)y1/x1)/(2*Math.PI)));
+			 previous_angle=(int)((360*Math.atan((double)y2/x2)/(2*Math.PI)));
 
 		     // For x<0 the point is in the left half, so 180 is added. For example, atan gives 45
 		     // for (-1,-1), and this turns it into 225.
-		     if (x1<0){unghiuleanu=180+unghiuleanu;}
+		     if (x1<0){pointer_angle=180+pointer_angle;}
 			 // Right half below the axis: atan is negative, so adding 360 maps -30 to 330.
-			 if (x1>=0 && y1<0){unghiuleanu=360+unghiuleanu;}
+			 if (x1>=0 && y1<0){pointer_angle=360+pointer_angle;}
 			 // An angle of exactly 360 wraps to 0, so both ends of the range compare alike.
-			 if (unghiuleanu==360){unghiuleanu=0;}
+			 if (pointer_angle==360){pointer_angle=0;}
 
-			 if (x2<0){start_unghiu=180+start_unghiu;}
-			 if (x2>=0 && y2<0){start_unghiu=360+start_unghiu;}
-			 if (start_unghiu==360){start_unghiu=0;}
+			 if (x2<0){previous_angle=180+previous_angle;}
+			 if (x2>=0 && y2<0){previous_angle=360+previous_angle;}
+			 if (previous_angle==360){previous_angle=0;}
 
 			 // The rotation changes by the angle swept between the previous and the current drag
-			 // point. Dragging from 10 to 40 degrees adds 30 to unghiu.
-			 unghiu=unghiu-(start_unghiu-unghiuleanu);
-			 controlu_lu_nicu=true;
+			 // point. Dragging from 10 to 40 degrees adds 30 to rotation.
+			 rotation=rotation-(previous_angle-pointer_angle);
+			 redraw=true;
 			 repaint();
 			 // The reference point moves to the current mouse position, so the next drag event
 			 // only adds the new increment.
@@ -1348,9 +1348,9 @@ public class Pie extends Canvas
 																}
 
 	                 // Converting the absolute position into an offset from the bar: the bar x,
-	                 // haduna and half the width are removed, and y is measured from the bottom
+	                 // margin and half the width are removed, and y is measured from the bottom
 	                 // edge.
-	                 x_new=x_new-((VVector)vector.elementAt(selectedi)).x+haduna-((VVector)vector.elementAt(selectedi)).w/2;
+	                 x_new=x_new-((VVector)vector.elementAt(selectedi)).x+margin-((VVector)vector.elementAt(selectedi)).w/2;
     				     y_new=y_new-getHeight()+freeSpace-((VVector)vector.elementAt(selectedi)).y+((VVector)vector.elementAt(selectedi)).h/2;
 									// The types -2, -3 and -6 keep their label offsets in separate
 									// 3D fields, so switching type does not overwrite them.
@@ -1495,7 +1495,7 @@ public class Pie extends Canvas
 							{
 								x_poz=e.getX()-x_name;
 								y_poz=e.getY()-y_name;
-								e_pa_name_vere=true;
+								name_dragged=true;
 								return;
 							}
 				String name;int w,h;
@@ -1520,7 +1520,7 @@ public class Pie extends Canvas
 					int ly=(int)((getHeight()-freeSpace)/2-tr*Math.sin(ta*Math.PI/180));
      			      		// The hit box is the label rectangle plus a 4-pixel margin, matching
      			      		// the outer frame drawn in paint.
-     			      		r=new Rectangle(haduna+lx-w/2-4,ly-h/2-4,w+10,h+10);
+     			      		r=new Rectangle(margin+lx-w/2-4,ly-h/2-4,w+10,h+10);
     				if (r.contains(e.getX(),e.getY()) && (((VVector)vector.elementAt(index_time[i])).visible==true)){
     					for (int ind=0;ind<data.length;ind++){if (index_time[ind]==index_time[i]){current_time[ind]=System.currentTimeMillis();}}
 				    	// A right-button press on a label hides it. Any other press selects it for
@@ -1560,7 +1560,7 @@ public class Pie extends Canvas
 	    				int lx=(int)(getWidth()/2+tr*Math.cos(ta*Math.PI/180));
 						int ly=(int)((getHeight()-freeSpace)/2-tr*Math.sin(ta*Math.PI/180));
                                 ly=(int)(ly*multiplicator);
-     			      	r=new Rectangle(haduna+lx-w/2-4,ly-h/2-4,w+10,h+10);
+     			      	r=new Rectangle(margin+lx-w/2-4,ly-h/2-4,w+10,h+10);
     					if (r.contains(e.getX(),e.getY()) && (((VVector)vector.elementAt(index_time[i])).visible==true)){
     					    for (int ind=0;ind<data.length;ind++){if (index_time[ind]==index_time[i]){current_time[ind]=System.currentTimeMillis();}}
 				        	if (e.getModifiers()==MouseEvent.BUTTON3_MASK && ((VVector)vector.elementAt(index_time[i])).visible==true){
@@ -1675,7 +1675,7 @@ public class Pie extends Canvas
 	public void mouseReleased(MouseEvent e){
 		if(e.getModifiers()==MouseEvent.BUTTON2_MASK){return;}
 		pressed_and_not_releassed=false;
-        e_pa_name_vere=false;
+        name_dragged=false;
 	}
 
 	private void tryToConnectToBrowser(){
@@ -1755,7 +1755,7 @@ public class Pie extends Canvas
         try{Class.forName(jdbc_driver);con=DriverManager.getConnection(jdbc_url,jdbc_user,jdbc_password);
         Statement stmt=con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_UPDATABLE);
     	ResultSet rs=stmt.executeQuery(query);String cola="";
-        Vector dataVector=new Vector();Vector data1Vector=new Vector();
+        Vector dataVector=new Vector();Vector labelVector=new Vector();
         while (rs.next()){
      		try{//reading the value and the label of the pie
             // The label is the second column; a query with only the value column labels the pies
@@ -1763,7 +1763,7 @@ public class Pie extends Canvas
             Double db=new Double(rs.getDouble(1));
             String st="Value"+dataVector.size();if (rs.getMetaData().getColumnCount()>1){st=new String(rs.getString(2));}
             dataVector.addElement(db);
-            data1Vector.addElement(st);
+            labelVector.addElement(st);
 
 	    }catch (Exception e){}
      		// Each row may also carry chart settings in columns named like the properties. The
@@ -1782,7 +1782,7 @@ public class Pie extends Canvas
      		}
 
 	}
-    setData(dataVector,data1Vector);
+    setData(dataVector,labelVector);
     }catch(Exception exc){
     }finally{
         try{ if (con!=null) con.close(); }catch(Exception e){}
@@ -1791,7 +1791,7 @@ public class Pie extends Canvas
 
     // Sets up the slices from the values and labels read by setJDBCQuery or setDataUrl, and
     // repaints them.
-    protected void setData(Vector dataVector,Vector data1Vector){
+    protected void setData(Vector dataVector,Vector labelVector){
     int n=dataVector.size();if (n<1) return;
     data=new double[n];
     for (int i=0;i<n;i++){
@@ -1799,21 +1799,21 @@ public class Pie extends Canvas
       data[i]=Math.abs(((Double)dataVector.elementAt(i)).doubleValue());
       }
 
-    n=data1Vector.size();
-    data1=new String[n];
+    n=labelVector.size();
+    labels=new String[n];
     for (int i=0;i<n;i++){
-      data1[i]=(String)data1Vector.elementAt(i);
+      labels[i]=(String)labelVector.elementAt(i);
       }
 
-      dimensiune=n;current_time=new long[n];index_time=new int[n];
+      vector_size=n;current_time=new long[n];index_time=new int[n];
 		// Each item is stamped 1 ms apart, so the label stacking order starts out distinct.
-		for (int ii=0;ii<dimensiune;ii++){index_time[ii]=ii;current_time[ii]=System.currentTimeMillis()-ii;}
+		for (int ii=0;ii<vector_size;ii++){index_time[ii]=ii;current_time[ii]=System.currentTimeMillis()-ii;}
 
 			colour=new Color[data.length];border=new Color[data.length];
           for (int i=0;i<data.length;i++){colour[i]=color(i);border[i]=Color.black;}
-          backup_data=new double[data.length];backup_data1=new String[data.length];backup_colour=new Color[data.length];backup_border=new Color[data.length];
+          backup_data=new double[data.length];backup_labels=new String[data.length];backup_colour=new Color[data.length];backup_border=new Color[data.length];
           control=new int[data.length];old_control=new int[data.length];
-          for (int i=0;i<data.length;i++){control[i]=i;old_control[i]=i;backup_data[i]=data[i];backup_data1[i]=data1[i];backup_colour[i]=colour[i];backup_border[i]=border[i];}
+          for (int i=0;i<data.length;i++){control[i]=i;old_control[i]=i;backup_data[i]=data[i];backup_labels[i]=labels[i];backup_colour[i]=colour[i];backup_border[i]=border[i];}
           vector.clear();
           // The VVector is sized 2n: n live entries plus n used as scratch during reordering.
           for (int i=0;i<2*data.length;i++){vector.addElement(new VVector());}
@@ -1821,7 +1821,7 @@ public class Pie extends Canvas
 
 	                            // A bar hovered in the old 3D strip may be past the new ones, so none is selected.
 	                            display_error_message=false;first_time_for_bar=true;first_time_for_bar3D=true;first_time_for_pie=true;selectat=-1;
-                          				  controlu_lu_nicu=true;display_error_message=false;
+                          				  redraw=true;display_error_message=false;
           	// Re-applies space so its width cap fits the new item count.
           	setSpace(space);
           	repaint(0);
@@ -1922,7 +1922,7 @@ public class Pie extends Canvas
           try{
               // The background is cleared only when something changed, otherwise the cached chart
               // in img1 is reused.
-              if (controlu_lu_nicu || called){
+              if (redraw || called){
                   gg.setColor(background_color);
   			      gg.fillRect(0,0,getWidth()+100,getHeight()+freeSpace+10);
                 }
@@ -1936,7 +1936,7 @@ public class Pie extends Canvas
 
               for (int i=0;i<data.length;i++){
                   gg.setFont(font);
-                  text1=data1[i];
+                  text1=labels[i];
                   text2=(Double.toString(data[i]));
                   ((VVector)vector.elementAt(i)).label_w=(int)Math.max(gg.getFontMetrics().getStringBounds(text1,gg).getWidth(),gg.getFontMetrics().getStringBounds(text2,gg).getWidth());
                   ((VVector)vector.elementAt(i)).label_h=2*gg.getFontMetrics().getHeight();
@@ -1948,12 +1948,12 @@ public class Pie extends Canvas
                   if (mt==null){mt=new MediaTracker(this);}
                   if (img1==null){img1=createImage(getWidth(),getHeight()-freeSpace);
                   gimp=img1.getGraphics();
-                  controlu_lu_nicu=true;
+                  redraw=true;
                   called=true;
                   }
                   // When nothing changed, the cached chart image is copied and the expensive
                   // redraw is skipped.
-                  if (!controlu_lu_nicu && !called){
+                  if (!redraw && !called){
                       gg.drawImage(img1,0,0,this);
                   }
                   else{
@@ -2001,20 +2001,20 @@ public class Pie extends Canvas
                       int width1=(int)((getWidth()-depth-(double)no_spaces*space)/data.length);
 
                       if (tip!=-2 && tip!=-3 && tip!=-6){
-                          // haduna centres the row. With width 300, 7 items of width 40 and space
+                          // margin centres the row. With width 300, 7 items of width 40 and space
                           // 2: (300-280-14)/2 = 3.
-                          haduna=(getWidth()-width*data.length-no_spaces*space)/2;
+                          margin=(getWidth()-width*data.length-no_spaces*space)/2;
                       }
                       else{
-                          haduna=(getWidth()-depth-width1*data.length-no_spaces*space)/2;
+                          margin=(getWidth()-depth-width1*data.length-no_spaces*space)/2;
                       }
 
 
                       if (tip!=-2 && tip!=-3 && tip!=-6){
-                          drawSet(data1,gimp,data,tip,haduna+space/2,5,(getWidth()-2*haduna-space)/2,getHeight()-freeSpace-10,space,depth);
+                          drawSet(labels,gimp,data,tip,margin+space/2,5,(getWidth()-2*margin-space)/2,getHeight()-freeSpace-10,space,depth);
                       }
                       else{
-                          drawSet(data1,gimp,data,tip,haduna+space/2,5,getWidth()-haduna-depth-space,getHeight()-freeSpace-10,space,depth);
+                          drawSet(labels,gimp,data,tip,margin+space/2,5,getWidth()-margin-depth-space,getHeight()-freeSpace-10,space,depth);
                       }
 
 
@@ -2022,7 +2022,7 @@ public class Pie extends Canvas
                       try{mt.waitForAll();}catch (Exception e){}
                       // The flag is cleared after a full redraw, so the next paint can use the
                       // cached image.
-                      controlu_lu_nicu=false;
+                      redraw=false;
 
 
                       gg.drawImage(img1,0,0,this);
@@ -2069,12 +2069,12 @@ public class Pie extends Canvas
                                   double lx=0,ly=0;
                                   double llx=0,lly=0;
 
-                                  tx=tx+txx-haduna+tww/2;
+                                  tx=tx+txx-margin+tww/2;
                                   ty=ty+getHeight()-freeSpace+tyy-thh/2;
 
 
                                   if (cumulative==true){
-                                      tx=txx+tww/2-haduna;ty=getHeight()-freeSpace-thh/2;
+                                      tx=txx+tww/2-margin;ty=getHeight()-freeSpace-thh/2;
                                   }
 
 
@@ -2111,38 +2111,38 @@ public class Pie extends Canvas
   								  }
   				
 								if (tip<no_pies && tip>5) {
-								gg.setColor(Color.black);gg.drawLine(tx+haduna,ty,txx+tww/2,getHeight()-freeSpace-tyy-thh);
+								gg.setColor(Color.black);gg.drawLine(tx+margin,ty,txx+tww/2,getHeight()-freeSpace-tyy-thh);
 								}
-                                  if (tx+tw/2+4<txx-haduna || tx-tw/2-4>(txx+tww-haduna) || getHeight()-freeSpace-ty>thh){gg.setColor(Color.black);}
+                                  if (tx+tw/2+4<txx-margin || tx-tw/2-4>(txx+tww-margin) || getHeight()-freeSpace-ty>thh){gg.setColor(Color.black);}
  								  
 								  if (vis){
  								  // Each label box is a white fill with a double frame in the
  								  // slice colour and an outer frame in the text colour. The hit
  								  // boxes use the same size plus margin.
- 								  gg.setColor(Color.white);gg.fillRect(haduna+(int)lx-tw/2-2,(int)(ly-th/2-2),tw+4,th+4);
+ 								  gg.setColor(Color.white);gg.fillRect(margin+(int)lx-tw/2-2,(int)(ly-th/2-2),tw+4,th+4);
 								  
- 								  gg.setColor(colour[index_time[f]]);gg.drawRect(haduna+(int)lx-tw/2-2,(int)ly-th/2-2,tw+4,th+4);
-								  gg.drawRect(haduna+(int)lx-tw/2-3,(int)ly-th/2-3,tw+6,th+6);
+ 								  gg.setColor(colour[index_time[f]]);gg.drawRect(margin+(int)lx-tw/2-2,(int)ly-th/2-2,tw+4,th+4);
+								  gg.drawRect(margin+(int)lx-tw/2-3,(int)ly-th/2-3,tw+6,th+6);
 								  
-								  gg.setColor(text_color);gg.drawRect(haduna+(int)lx-tw/2-4,(int)ly-th/2-4,tw+8,th+8);
+								  gg.setColor(text_color);gg.drawRect(margin+(int)lx-tw/2-4,(int)ly-th/2-4,tw+8,th+8);
     								
 								  gg.setFont(font);
-								  int ioup=(int)gg.getFontMetrics().getStringBounds(text1,gg).getWidth();
+								  int text_width=(int)gg.getFontMetrics().getStringBounds(text1,gg).getWidth();
 								  // Italic text is shifted left by a tenth of the font size,
 								  // because slanted glyphs look off-centre.
 								  if (gg.getFont().isItalic()){									  	
-								  	gg.drawString(text1,haduna+(int)(lx-ioup/2)-gg.getFont().getSize()/10,(int)ly);
+								  	gg.drawString(text1,margin+(int)(lx-text_width/2)-gg.getFont().getSize()/10,(int)ly);
 								  }
 								  else{
-								  	gg.drawString(text1,haduna+(int)(lx-ioup/2),(int)ly);
+								  	gg.drawString(text1,margin+(int)(lx-text_width/2),(int)ly);
 								  }
-								  ioup=(int)gg.getFontMetrics().getStringBounds(text2,gg).getWidth();
+								  text_width=(int)gg.getFontMetrics().getStringBounds(text2,gg).getWidth();
 								  
 								  if (gg.getFont().isItalic()){
-								  	gg.drawString(text2,haduna+(int)(lx-ioup/2)-gg.getFont().getSize()/10,(int)(ly+gg.getFontMetrics().getHeight()));
+								  	gg.drawString(text2,margin+(int)(lx-text_width/2)-gg.getFont().getSize()/10,(int)(ly+gg.getFontMetrics().getHeight()));
 								  }
 								  else{
-								  	gg.drawString(text2,haduna+(int)(lx-ioup/2),(int)(ly+gg.getFontMetrics().getHeight()));
+								  	gg.drawString(text2,margin+(int)(lx-text_width/2),(int)(ly+gg.getFontMetrics().getHeight()));
 								  }
    								  }
 								}
@@ -2299,7 +2299,7 @@ public class Pie extends Canvas
              for (i=0;i<n;i++){
              // For this type the quadrant of each slice's start and end is worked out first: 0
              // means between 90 and 270 (the left side), 1 otherwise.
-             start_unghi=unghiu+Math.ceil(360*suma1/suma);
+             start_unghi=rotation+Math.ceil(360*suma1/suma);
              stop_unghi=start_unghi+Math.ceil(360*data[i]/suma);
              start_unghi=start_unghi%360;stop_unghi=stop_unghi%360;
              if (start_unghi>90 && start_unghi<270){cadran[i]=0;}else{cadran[i]=1;}
@@ -2369,11 +2369,11 @@ public class Pie extends Canvas
     }
 
     protected void drawPoints(String name,Graphics gg,int x,int y,int width,int height,Color col,Color bord,int oldx,int oldy,boolean draw,int i){
-            int valoare=10;if (width<10){valoare=width;}
+            int point_width=10;if (width<10){point_width=width;}
             ((VVector)vector.elementAt(i)).name=name;
-            ((VVector)vector.elementAt(i)).x=x-valoare/2;
+            ((VVector)vector.elementAt(i)).x=x-point_width/2;
             ((VVector)vector.elementAt(i)).y=y;
-            ((VVector)vector.elementAt(i)).w=valoare;
+            ((VVector)vector.elementAt(i)).w=point_width;
             ((VVector)vector.elementAt(i)).h=height;
             g2=(Graphics2D)gg;
             if (AN){g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_ON);}
@@ -2668,35 +2668,35 @@ protected void drawCone(String name,Graphics gg,int x,int y,int width,int height
                     g2.fillArc(x,H-2*raza-y,width,2*raza,0,360);
 
                     // For odd widths the right tangent is moved one pixel so both sides line up.
-                    int corectzione=0;if (width%2!=0){corectzione=1;}
+                    int correction=0;if (width%2!=0){correction=1;}
                     //points where the cone sides touch the base ellipse
-                    double xuleanu=Math.ceil(a*Math.sqrt(1-b*b/(h*h)));
-                    double yuleanu=Math.floor(b*b/h);
+                    double tangent_x=Math.ceil(a*Math.sqrt(1-b*b/(h*h)));
+                    double tangent_y=Math.floor(b*b/h);
 
                     g2.setPaint(gp);
 						        Polygon pol_con=new Polygon();
 						        pol_con.addPoint(x+width/2,H-y-raza-height);//varful conului
-						        pol_con.addPoint((int)(x+width/2+xuleanu+corectzione),(int)(H-raza-y-yuleanu));//x1y1
-						        pol_con.addPoint((int)(x+width/2-xuleanu),(int)(H-raza-y-yuleanu));//x1-y1
-                    Point2D.Float pp2=new Point2D.Float((int)(x+width/2-xuleanu),(int)(H-raza-y-yuleanu)-1);
-                    Point2D.Float pp1=new Point2D.Float((int)(x+width/2+xuleanu+corectzione),(int)(H-raza-y-yuleanu)-1);
-                    Arc2D.Float arcbun=new Arc2D.Float(x,H-2*raza-y,width,2*raza,0,360,Arc2D.CHORD);
-                    arcbun.setAngles(pp2,pp1);
-                    g2.fill(arcbun);
+						        pol_con.addPoint((int)(x+width/2+tangent_x+correction),(int)(H-raza-y-tangent_y));//x1y1
+						        pol_con.addPoint((int)(x+width/2-tangent_x),(int)(H-raza-y-tangent_y));//x1-y1
+                    Point2D.Float pp2=new Point2D.Float((int)(x+width/2-tangent_x),(int)(H-raza-y-tangent_y)-1);
+                    Point2D.Float pp1=new Point2D.Float((int)(x+width/2+tangent_x+correction),(int)(H-raza-y-tangent_y)-1);
+                    Arc2D.Float base_arc=new Arc2D.Float(x,H-2*raza-y,width,2*raza,0,360,Arc2D.CHORD);
+                    base_arc.setAngles(pp2,pp1);
+                    g2.fill(base_arc);
                     g2.setColor(bord);g2.drawArc(x,H-2*raza-y,width,2*raza,0,360);
                     g2.setPaint(gp);g2.fill(pol_con);
                     gg.setColor(bord);
-                    g2.drawLine(x+width/2,H-y-raza-height,(int)(x+width/2+xuleanu+corectzione),(int)(H-raza-y-yuleanu));
-                    g2.drawLine(x+width/2,H-y-raza-height,(int)(x+width/2-xuleanu),(int)(H-raza-y-yuleanu));
+                    g2.drawLine(x+width/2,H-y-raza-height,(int)(x+width/2+tangent_x+correction),(int)(H-raza-y-tangent_y));
+                    g2.drawLine(x+width/2,H-y-raza-height,(int)(x+width/2-tangent_x),(int)(H-raza-y-tangent_y));
 	                }
                     else
 					{
         				g2.setPaint(gp);
 						g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, transparency_value));
-						Ellipse2D.Float elipsa=new Ellipse2D.Float(x,H-2*raza-y,width,2*raza);
-						g2.fill(elipsa);
+						Ellipse2D.Float ellipse=new Ellipse2D.Float(x,H-2*raza-y,width,2*raza);
+						g2.fill(ellipse);
 						g2.setColor(bord);
-						g2.draw(elipsa);
+						g2.draw(ellipse);
 						
     	                g2.drawOval(x+width/2,H-y-raza-height,2,2);
     				}
@@ -2708,7 +2708,7 @@ protected void drawCone(String name,Graphics gg,int x,int y,int width,int height
 
    protected double sstart(double ss,double ss1){
       // Start angle in degrees, including the rotation.
-      return Math.ceil(unghiu+360*ss1/ss);
+      return Math.ceil(rotation+360*ss1/ss);
    }
 
    protected double sangle(double ss,double ss1){
@@ -2723,7 +2723,7 @@ protected void drawCone(String name,Graphics gg,int x,int y,int width,int height
           x=(W-raz)/2;y=(H-raz)/2;
           Polygon punctele=new Polygon();
           int[] pol_x=new int[4];int[] pol_y=new int[4];
-          int temp_value=0;Color[] culori=new Color[data.length];Color[] colori=new Color[data.length];
+          int temp_value=0;Color[] colours=new Color[data.length];Color[] next_colours=new Color[data.length];
           double ung=0;
           int[] indice=new int[data.length];
           int indice_temporar=0;
@@ -2737,14 +2737,14 @@ protected void drawCone(String name,Graphics gg,int x,int y,int width,int height
       // outward by space along this direction.
       suma1=0;for (int i=0;i<data.length;i++){if (selectat==i){ung=((sstart(suma,suma1)+sangle(data[i],suma)/2)%360)*Math.PI/180;}suma1+=data[i];}
       x_move=(int)(space*Math.cos(ung));y_move=-(int)(space*Math.sin(ung));
-      // All rim drawing happens in the squashed (1 : 0.667) coordinate space. colori[i] holds the
+      // All rim drawing happens in the squashed (1 : 0.667) coordinate space. next_colours[i] holds the
       // colour of the next slice, with the last wrapping to the first.
-      suma1=0;g2=(Graphics2D)gg1;g2.transform(af);colori[data.length-1]=colour[0];
+      suma1=0;g2=(Graphics2D)gg1;g2.transform(af);next_colours[data.length-1]=colour[0];
       for (int i=0;i<data.length;i++){
-		indice[i]=i;culori[i]=colour[i];
-		if (i<data.length-1){colori[i]=colour[i+1];}
+		indice[i]=i;colours[i]=colour[i];
+		if (i<data.length-1){next_colours[i]=colour[i+1];}
 
-		g2.setColor(culori[i].darker());
+		g2.setColor(colours[i].darker());
         g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, transparency_value));
 		if (selectat==i){
 		// The rim is the slice drawn 2*depthl lower and darker. When it covers the quarter points
@@ -2772,8 +2772,8 @@ protected void drawCone(String name,Graphics gg,int x,int y,int width,int height
   for (int j=i+1;j<punctele.npoints;j++){
     if (punctele.ypoints[i]>punctele.ypoints[j]){
     temp_value=punctele.ypoints[i];punctele.ypoints[i]=punctele.ypoints[j];punctele.ypoints[j]=temp_value;
-    Color temp_color=culori[i];culori[i]=culori[j];culori[j]=temp_color;
-    temp_color=colori[i];colori[i]=colori[j];colori[j]=temp_color;
+    Color temp_color=colours[i];colours[i]=colours[j];colours[j]=temp_color;
+    temp_color=next_colours[i];next_colours[i]=next_colours[j];next_colours[j]=temp_color;
     indice_temporar=indice[i];indice[i]=indice[j];indice[j]=indice_temporar;//sortat in acest fel
     temp_value=punctele.xpoints[i];punctele.xpoints[i]=punctele.xpoints[j];punctele.xpoints[j]=temp_value;
      	 }
@@ -2782,22 +2782,22 @@ protected void drawCone(String name,Graphics gg,int x,int y,int width,int height
 
   suma1=0;
   for (int i=0;i<punctele.npoints;i++){
-      boolean baga=true;
+      boolean draw_wall=true;
       if (selectat>=0){
           // Walls touching the selected slice are drawn separately, because that slice is shifted.
           // For slice 0 the neighbouring wall belongs to the last index.
-          if (selectat==0 && (indice[i]==(data.length-1) || indice[i]==0)){baga=false;}
-          if (selectat>0 && (indice[i]==selectat || indice[i]==selectat-1)){baga=false;}
+          if (selectat==0 && (indice[i]==(data.length-1) || indice[i]==0)){draw_wall=false;}
+          if (selectat>0 && (indice[i]==selectat || indice[i]==selectat-1)){draw_wall=false;}
           }
 
-      if (baga){
+      if (draw_wall){
      pol_x[0]=W/2;pol_x[1]=punctele.xpoints[i];pol_x[2]=punctele.xpoints[i];pol_x[3]=W/2;
      pol_y[0]=H/2-2;pol_y[1]=punctele.ypoints[i]-2;pol_y[2]=punctele.ypoints[i]+2*depthl+1;pol_y[3]=H/2+2*depthl+1;
 
      // A boundary on the left half shows the face of the following slice, and one on the right
      // half shows the current one, so each colour comes from the slice facing the viewer.
-     if (punctele.xpoints[i]<=W/2){g2.setColor(colori[i].darker());}
-     else {g2.setColor(culori[i].darker());}
+     if (punctele.xpoints[i]<=W/2){g2.setColor(next_colours[i].darker());}
+     else {g2.setColor(colours[i].darker());}
 
      g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, transparency_value));
      g2.fillPolygon(pol_x,pol_y,4);
@@ -2807,14 +2807,14 @@ protected void drawCone(String name,Graphics gg,int x,int y,int width,int height
     	    pol_x[0]=W/2;pol_x[1]=punctele.xpoints[i];pol_x[2]=punctele.xpoints[i];pol_x[3]=W/2;
     	    pol_y[0]=H/2-2;pol_y[1]=punctele.ypoints[i]-2;pol_y[2]=punctele.ypoints[i]+2*depthl+1;pol_y[3]=H/2+2*depthl+1;
 
-    	    if (colour[selectat]==culori[i]){g2.setColor(colori[i].darker());}else {g2.setColor(culori[i].darker());}
+    	    if (colour[selectat]==colours[i]){g2.setColor(next_colours[i].darker());}else {g2.setColor(colours[i].darker());}
     	    g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, transparency_value));
             g2.fillPolygon(pol_x,pol_y,4);
           }
         if (punctele.xpoints[i]>W/2 && first==false){
     	    pol_x[0]=W/2;pol_x[1]=punctele.xpoints[i];pol_x[2]=punctele.xpoints[i];pol_x[3]=W/2;
     	    pol_y[0]=H/2-2;pol_y[1]=punctele.ypoints[i]-2;pol_y[2]=punctele.ypoints[i]+2*depthl+1;pol_y[3]=H/2+2*depthl+1;
-    	    if (colour[selectat]==culori[i]){g2.setColor(colori[i].darker());}else {g2.setColor(culori[i].darker());}
+    	    if (colour[selectat]==colours[i]){g2.setColor(next_colours[i].darker());}else {g2.setColor(colours[i].darker());}
 
             g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, transparency_value));
             g2.fillPolygon(pol_x,pol_y,4);
@@ -2831,14 +2831,14 @@ protected void drawCone(String name,Graphics gg,int x,int y,int width,int height
 		if (punctele.xpoints[i]<=W/2 && first==true){
     	    pol_x[0]=W/2;pol_x[1]=punctele.xpoints[i];pol_x[2]=punctele.xpoints[i];pol_x[3]=W/2;
     	    pol_y[0]=H/2-2;pol_y[1]=punctele.ypoints[i]-2;pol_y[2]=punctele.ypoints[i]+2*depthl+1;pol_y[3]=H/2+2*depthl+1;
-    	    if (colour[selectat]==culori[i]){g2.setColor(colori[i].darker());}else {g2.setColor(culori[i].darker());}
+    	    if (colour[selectat]==colours[i]){g2.setColor(next_colours[i].darker());}else {g2.setColor(colours[i].darker());}
     	    g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, transparency_value));
             g2.fillPolygon(pol_x,pol_y,4);
           }
         if (punctele.xpoints[i]>W/2 && first==true){
     	    pol_x[0]=W/2;pol_x[1]=punctele.xpoints[i];pol_x[2]=punctele.xpoints[i];pol_x[3]=W/2;
     	    pol_y[0]=H/2-2;pol_y[1]=punctele.ypoints[i]-2;pol_y[2]=punctele.ypoints[i]+2*depthl+1;pol_y[3]=H/2+2*depthl+1;
-    	    if (colour[selectat]==culori[i]){g2.setColor(colori[i].darker());}else {g2.setColor(culori[i].darker());}
+    	    if (colour[selectat]==colours[i]){g2.setColor(next_colours[i].darker());}else {g2.setColor(colours[i].darker());}
     	    g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, transparency_value));
             g2.fillPolygon(pol_x,pol_y,4);
           }
@@ -2853,11 +2853,11 @@ protected void drawCone(String name,Graphics gg,int x,int y,int width,int height
         g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1));
     }
 
-	protected void drawPie(String name,Graphics gg,double suma1,double suma,int ii,Color col,Color bord,double real_value,int i,int adaos,boolean transform,boolean down,int indicatoru,boolean black,int range){
+	protected void drawPie(String name,Graphics gg,double suma1,double suma,int ii,Color col,Color bord,double real_value,int i,int adaos,boolean transform,boolean down,int mode,boolean black,int range){
 	         // The start angle is the running share of the total, turned into degrees and ceiled,
-	         // plus the user rotation. For example, with suma=100, suma1=25 and unghiu=0, the
+	         // plus the user rotation. For example, with suma=100, suma1=25 and rotation=0, the
 	         // start is 90.
-	         start_angle=unghiu+Math.ceil(360*suma1/suma);
+	         start_angle=rotation+Math.ceil(360*suma1/suma);
              // Each slice is ceiled on its own, so the widths can add up to more than 360. The
              // last slice is corrected below.
              angle=Math.ceil(360*real_value/suma);
@@ -2866,9 +2866,9 @@ protected void drawCone(String name,Graphics gg,int x,int y,int width,int height
     	    raz=java.lang.Math.min(W,H);
             raz-=2*space;
             x=(W-raz)/2;y=(H-raz)/2;
-			// The last slice always closes the circle exactly at 360+unghiu, absorbing the
+			// The last slice always closes the circle exactly at 360+rotation, absorbing the
 			// rounding from the ceil calls. For three equal slices: 120, 120, then 360-240=120.
-			if (ii==data.length-1){angle=360+unghiu-start_angle;stop_angle=360+unghiu;}
+			if (ii==data.length-1){angle=360+rotation-start_angle;stop_angle=360+rotation;}
             stop_angle=start_angle+angle;
             // ung is the mid-angle of the slice in radians. A selected slice is pushed outward
             // along it by space pixels.
@@ -2882,7 +2882,7 @@ protected void drawCone(String name,Graphics gg,int x,int y,int width,int height
 
             // Only pass 0 records geometry into the VVector. Here w and h hold the start and stop
             // angles, not a width and height, and the hit tests rely on that.
-            if (indicatoru==0){
+            if (mode==0){
             ((VVector)vector.elementAt(i)).name=name;
             ((VVector)vector.elementAt(i)).value=real_value;//set the value of the pie
             ((VVector)vector.elementAt(i)).x=x;
@@ -2919,7 +2919,7 @@ protected void drawCone(String name,Graphics gg,int x,int y,int width,int height
             	// that drawHalfPie used.
             	fl=new Arc2D.Float(x+x_move,y+2*depth+y_move,raz,raz,(int)Math.floor(sstart(suma,suma1)),(int)Math.floor(sangle(data[i],suma)),Arc2D.PIE);
 
-            if (indicatoru==2){//outline only
+            if (mode==2){//outline only
                 if (down){
                 g2.setColor(col);
                 g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, transparency_value));
@@ -2935,7 +2935,7 @@ protected void drawCone(String name,Graphics gg,int x,int y,int width,int height
 
             // Torus segment: the outer arc (arc1) and the inner arc (arc2, inset by depth), joined
             // by the two radial lines.
-            if (indicatoru==3){//torus segment
+            if (mode==3){//torus segment
 				g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, transparency_value));
   		        Arc2D.Double arc1=new Arc2D.Double(x+x_move,y+y_move+adaos,raz,raz,(int)Math.floor(start_angle),(int)Math.floor(angle),Arc2D.OPEN);
     		    Arc2D.Double arc2=new Arc2D.Double(x+x_move+depth,y+y_move+adaos+depth,raz-2*depth,raz-2*depth,(int)Math.floor(start_angle),(int)Math.floor(angle),Arc2D.OPEN);
@@ -2980,7 +2980,7 @@ protected void drawCone(String name,Graphics gg,int x,int y,int width,int height
 
 			   }
 
-        	if (indicatoru==1){//brush
+        	if (mode==1){//brush
         		if (down){
         		    // Only the 3D type (tip>no_pies) uses the gradient. The flat pie is filled
         		    // with plain colour.
@@ -3023,7 +3023,7 @@ protected void drawCone(String name,Graphics gg,int x,int y,int width,int height
       public void update(Graphics g){
       // The background is cleared only when a redraw is pending, so unchanged frames avoid
       // flicker. Before the first resize or paint there is no buffer yet; paint creates it.
-      if ((controlu_lu_nicu || called) && gg!=null){
+      if ((redraw || called) && gg!=null){
       gg.setColor(background_color);
       gg.fillRect(0,0,getWidth()+100,getHeight()+freeSpace+10);
     }

@@ -52,10 +52,10 @@ class PieCustomizer extends Dialog implements ActionListener{
             // Both colours are read before anything is written, so a bad one changes nothing.
             Color colour=Color.decode(colour_field.getText());
             Color border=Color.decode(border_field.getText());
-            pie.data1[pie.selectedi]=label_field.getText();
+            pie.labels[pie.selectedi]=label_field.getText();
             pie.colour[pie.selectedi]=colour;
             pie.border[pie.selectedi]=border;
-            pie.controlu_lu_nicu=true;
+            pie.redraw=true;
             pie.repaint();
         }
         close();

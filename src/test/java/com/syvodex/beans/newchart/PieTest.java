@@ -45,7 +45,7 @@ class PieTest{
       pie.setJDBCQuery("SELECT v,lbl,name,type,depth,space,displayvalues FROM pie_data ORDER BY v DESC");
       TestSupport.settle();
       assertArrayEquals(new double[]{30,20,10},pie.data);
-      assertArrayEquals(new String[]{"North","South","East"},pie.data1);
+      assertArrayEquals(new String[]{"North","South","East"},pie.labels);
       assertEquals("Sales",pie.getNameOfPie());
       assertEquals(Pie.TORUS_CHART,pie.getType());
       assertEquals(20,pie.getDepth());
@@ -59,7 +59,7 @@ class PieTest{
       pie.setJDBCQuery("SELECT v FROM pie_data ORDER BY v");  // only the value column
       TestSupport.settle();
       assertArrayEquals(new double[]{10,20,30},pie.data);
-      assertArrayEquals(new String[]{"Value0","Value1","Value2"},pie.data1);
+      assertArrayEquals(new String[]{"Value0","Value1","Value2"},pie.labels);
       assertEquals(1,TestSupport.sessions(con));
     }finally{ frame.dispose(); }
   }
@@ -75,7 +75,7 @@ class PieTest{
       TestSupport.settle();
       assertEquals(url,pie.getDataUrl());
       assertArrayEquals(new double[]{5,3,2},pie.data);
-      assertArrayEquals(new String[]{"Rent","Food","Fun"},pie.data1);
+      assertArrayEquals(new String[]{"Rent","Food","Fun"},pie.labels);
       assertEquals("Budget",pie.getNameOfPie());
       assertEquals(Pie.PIE_CHART_3D,pie.getType());
       assertFalse(pie.getDisplayValues());
@@ -190,14 +190,14 @@ class PieTest{
       fire(cancelled,"Cancel");
       assertFalse(cancelled.isShowing());
       assertEquals(before,pie.colour[1]);
-      assertEquals("b",pie.data1[1]);
+      assertEquals("b",pie.labels[1]);
       assertEquals(1,count(pie.getMouseListeners(),pie));
 
       Dialog dialog = customizer(pie,"Zed","#123456","#654321");
       fire(dialog,"OK");
       TestSupport.settle();
       assertFalse(dialog.isShowing());
-      assertEquals("Zed",pie.data1[1]);
+      assertEquals("Zed",pie.labels[1]);
       assertEquals(new Color(0x123456),pie.colour[1]);
       assertEquals(new Color(0x654321),pie.border[1]);
       assertEquals(0x123456,rgb(pie,slicePoint(pie,1)));
@@ -245,7 +245,7 @@ class PieTest{
     TestSupport.settle();
     try{
       assertEquals(300,own.getWidth());  // own size: componentResized never runs
-      assertArrayEquals(new String[]{"c","b","a"},own.data1);
+      assertArrayEquals(new String[]{"c","b","a"},own.labels);
       for (Pie pie : new Pie[]{own,sized})
         for (int i=0;i<3;i++) assertEquals(pie.colour[i].getRGB() & WHITE,rgb(pie,slicePoint(pie,i)),"slice " + i);
     }finally{ frame.dispose(); }
@@ -320,7 +320,7 @@ class PieTest{
       TestSupport.settle();
       pie.setDataUrl(file("DISPLAYVALUES \"0\"\nTYPE \"1\"\nSPACE \"20\"\n3 \"a\"\n2 \"b\"\n1 \"c\"\n"));  // fewer bars under the pointer
       TestSupport.settle();
-      int left = pie.haduna + pie.space/2, width = (pie.getWidth() - 2*left)/3;
+      int left = pie.margin + pie.space/2, width = (pie.getWidth() - 2*left)/3;
       for (int i=0;i<3;i++) assertEquals(pie.colour[i].getRGB() & WHITE,rgb(pie,new Point(left + i*width + width/2,y)),"bar " + i);
     }finally{ frame(pie).dispose(); }
   }
@@ -372,11 +372,11 @@ class PieTest{
     double ta = Math.toRadians(v.label_angle + v.w);
     double lx = pie.getWidth()/2.0 + v.label_radius*Math.cos(ta);
     double ly = pie.getHeight()/2.0 - v.label_radius*Math.sin(ta);
-    return new Point(pie.haduna + (int)lx - v.label_w/2 - 1,(int)ly - v.label_h/2 - 1);
+    return new Point(pie.margin + (int)lx - v.label_w/2 - 1,(int)ly - v.label_h/2 - 1);
   }
 
   static void assertOrder(Pie pie,String[] labels,double[] values,int hidden){
-    assertArrayEquals(labels,pie.data1);
+    assertArrayEquals(labels,pie.labels);
     assertArrayEquals(values,pie.data);
     for (int i=0;i<3;i++) assertEquals(i != hidden,((VVector)pie.vector.get(i)).visible,"label " + i);
   }
