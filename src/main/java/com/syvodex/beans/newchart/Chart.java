@@ -607,10 +607,10 @@ public class Chart extends Canvas implements Serializable,MouseMotionListener,Mo
     return jdbc_password;
   }
 
-  protected Color getFunctionColor(int kk){
-    // This gives a fixed colour for each row index. For kk=0 the colour is (1380%255, 1320%255,
+  protected Color getFunctionColor(int row){
+    // This gives a fixed colour for each row index. For row=0 the colour is (1380%255, 1320%255,
     // 1260%255) = (105, 45, 240). Every component stays within 0..254.
-    return new Color((kk+6)*230%255,(kk+6)*220%255,(kk+6)*210%255);
+    return new Color((row+6)*230%255,(row+6)*220%255,(row+6)*210%255);
   }
 
   protected void updateTable(){

@@ -2183,10 +2183,10 @@ public class Pie extends Canvas
 	  return new Dimension(300, 300+freeSpace);
 
     }
-    protected Color color(int kk){
+    protected Color color(int index){
         if (!use_random_colors){
         // Deterministic colours: index 0 gives (6*230%255, 6*220%255, 6*210%255) = (105, 45, 240).
-        return new Color((kk+6)*230%255,(kk+6)*220%255,(kk+6)*210%255);
+        return new Color((index+6)*230%255,(index+6)*220%255,(index+6)*210%255);
         }
         int Red=(int)(Math.random()*255);
         int Green=(int)(Math.random()*255);
